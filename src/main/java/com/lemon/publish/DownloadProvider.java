@@ -1,0 +1,108 @@
+package com.lemon.publish;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+/**
+ * Serves one table through one URI: authority and path both "tqjddoudizhu", match code 10. Any
+ * other URI is ignored: delete and update return 0, and insert and query return null.
+ */
+public class DownloadProvider extends ContentProvider {
+    private SQLiteOpenHelper dbHelper ;
+    private static UriMatcher uriMatcher ;
+    
+
+    public static String authority   =  "tqjddoudizhu";
+    public static String tableName   =  "tqjddoudizhu";
+
+    static{
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(authority, tableName, 10);
+    }
+    
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+
+        switch (uriMatcher.match(uri)) {
+            case 10:
+            db.delete(tableName, selection, selectionArgs);
+            break;
+
+            default:
+            break;
+        }
+
+        // Returns 0 whatever number of rows was deleted.
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        switch (uriMatcher.match(uri)) {
+            case 10:
+            // "_id" is passed as the null-column hack, so empty values still insert a row.
+            db.insert(tableName, "_id", values);
+            break;
+
+            default:
+            break;
+        }
+        // Returns null even when a row was inserted.
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        // Creating the helper does not open the database. It opens on the first
+        // getReadableDatabase or getWritableDatabase call.
+        dbHelper = new DownloadDbHelper(getContext());
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+        switch (uriMatcher.match(uri)) {
+            case 10:
+            // The cursor is returned open; the caller closes it.
+            Cursor cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
+            return cursor;
+
+            default:
+            break;
+        }
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection,
+            String[] selectionArgs) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+
+        switch (uriMatcher.match(uri)) {
+            case 10:
+            db.update(tableName, values, selection, selectionArgs);
+            break;
+
+            default:
+            break;
+        }
+
+        return 0;
+    }
+
+}
