@@ -1,6 +1,7 @@
 package com.lemon.publish;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -10,7 +11,8 @@ import android.net.Uri;
 
 /**
  * Serves one table through one URI: authority and path both "tqjddoudizhu", match code 10. Any
- * other URI is ignored: delete and update return 0, and insert and query return null.
+ * other URI is ignored: delete and update return 0, and insert and query return null. Otherwise
+ * insert returns the new row's URI, and delete and update the number of rows they changed.
  */
 public class DownloadProvider extends ContentProvider {
     private SQLiteOpenHelper dbHelper ;
@@ -28,18 +30,18 @@ public class DownloadProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        int count = 0;
 
         switch (uriMatcher.match(uri)) {
             case 10:
-            db.delete(tableName, selection, selectionArgs);
+            count = db.delete(tableName, selection, selectionArgs);
             break;
 
             default:
             break;
         }
 
-        // Returns 0 whatever number of rows was deleted.
-        return 0;
+        return count;
     }
 
     @Override
@@ -53,13 +55,12 @@ public class DownloadProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 10:
             // "_id" is passed as the null-column hack, so empty values still insert a row.
-            db.insert(tableName, "_id", values);
-            break;
+            long id = db.insert(tableName, "_id", values);
+            return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 
             default:
             break;
         }
-        // Returns null even when a row was inserted.
         return null;
     }
 
@@ -92,17 +93,18 @@ public class DownloadProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
             String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        int count = 0;
 
         switch (uriMatcher.match(uri)) {
             case 10:
-            db.update(tableName, values, selection, selectionArgs);
+            count = db.update(tableName, values, selection, selectionArgs);
             break;
 
             default:
             break;
         }
 
-        return 0;
+        return count;
     }
 
 }

@@ -117,7 +117,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
 			MMUApplication.getInstance().adInitHandler.sendMessage(msg);
 			msg = Message.obtain();
 			msg.what = 0;
-			MainUI.instance.initHandler.sendMessage(msg);
+			MainUI.instance.initSdkHandler.sendMessage(msg);
 
 	}
 
@@ -384,7 +384,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
         buttonSoundIds.put(5, buttonSoundPool.load(MainUI.instance, R.raw.gamewin, 1));
         buttonSoundIds.put(6, buttonSoundPool.load(MainUI.instance, R.raw.gameover, 1));
         loadProgress++;
-        MainUI.instance.updateProgress();
+        MainUI.instance.updateLoading();
         // A missing asset here leaves that key and every later key in this block unmapped. Only
         // the stack trace is logged.
         try {
@@ -406,7 +406,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
         this.manWarningSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         this.womanWarningSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         loadProgress++;
-        MainUI.instance.updateProgress();
+        MainUI.instance.updateLoading();
         this.manCardSoundIds = new HashMap<Integer, Integer>();
         this.womanCardSoundIds = new HashMap<Integer, Integer>();
         this.manCallSoundIds = new HashMap<Integer, Integer>();
@@ -414,7 +414,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
         this.manWarningSoundIds = new HashMap<Integer, Integer>();
         this.womanWarningSoundIds = new HashMap<Integer, Integer>();
         loadProgress++;
-        MainUI.instance.updateProgress();
+        MainUI.instance.updateLoading();
         try {
             manCallSoundIds.put(1, manCallSoundPool.load(
                     MainUI.instance.getAssets()
@@ -461,7 +461,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
             e4.printStackTrace();
         }
         loadProgress++;
-        MainUI.instance.updateProgress();
+        MainUI.instance.updateLoading();
         try {
             womanWarningSoundIds.put(1, womanWarningSoundPool.load(
                     MainUI.instance.getAssets()
@@ -476,7 +476,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
             e5.printStackTrace();
         }
         loadProgress++;
-        MainUI.instance.updateProgress();
+        MainUI.instance.updateLoading();
         try {
             // Key layout of manCardSoundIds: keys 1–15 map to files "man/1.wav" to "man/15.wav".
             // Keys 16–28 come from i + 15 with i from 1 to 13, so "dui1" is key 16 and "dui13" is
@@ -488,13 +488,13 @@ public class PrivacyPolicyDialog implements PolicyListener{
             // loadProgress reaches 10 only when every block loads. An IOException inside a card
             // block skips the increments left in that block, so progress stops short.
             loadProgress++;
-            MainUI.instance.updateProgress();
+            MainUI.instance.updateLoading();
             for (int i = 1; i <= 13; i++) {
                 this.manCardSoundIds.put(i + 15, manCardSoundPool.load(
                         MainUI.instance.getAssets().openFd("man/dui" + i + ".wav"), 1));
             }
             loadProgress++;
-            MainUI.instance.updateProgress();
+            MainUI.instance.updateLoading();
             manCardSoundIds.put(29, manCardSoundPool.load(
                     MainUI.instance.getAssets().openFd("man/sange.wav"), 1));
             manCardSoundIds.put(30, manCardSoundPool.load(
@@ -536,13 +536,13 @@ public class PrivacyPolicyDialog implements PolicyListener{
                         MainUI.instance.getAssets().openFd("woman/" + i + ".wav"), 1));
             }
             loadProgress++;
-            MainUI.instance.updateProgress();
+            MainUI.instance.updateLoading();
             for (int i = 1; i <= 13; i++) {
                 this.womanCardSoundIds.put(i + 15, womanCardSoundPool.load(
                         MainUI.instance.getAssets().openFd("woman/dui" + i + ".wav"), 1));
             }
             loadProgress++;
-            MainUI.instance.updateProgress();
+            MainUI.instance.updateLoading();
             womanCardSoundIds.put(29, womanCardSoundPool.load(
                     MainUI.instance.getAssets().openFd("woman/sange.wav"), 1));
             womanCardSoundIds.put(30, womanCardSoundPool.load(
@@ -574,7 +574,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
             womanCardSoundIds.put(43, womanCardSoundPool.load(
                     MainUI.instance.getAssets().openFd("woman/dani1.wav"), 1));
             loadProgress++;
-            MainUI.instance.updateProgress();
+            MainUI.instance.updateLoading();
         } catch (IOException e7) {
             e7.printStackTrace();
         }

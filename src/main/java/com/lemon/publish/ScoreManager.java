@@ -62,9 +62,9 @@ public class ScoreManager {
 			// The sound follows the player's own profit, not who won. A computer farmer's win
 			// still plays sound 9 when the player is also a farmer.
 			if(profits[0] >0)
-				MainUI.instance.gameView.playSound(9);
+				MainUI.instance.settings.playButtonSound(9);
 			else
-				MainUI.instance.gameView.playSound(10);
+				MainUI.instance.settings.playButtonSound(10);
 			new AlertDialog.Builder(MainUI.instance)
 			.setTitle("友情提示")
 			.setMessage("恭喜你获得胜利，积分"+ profits[0]+"！再来一局？")
@@ -72,15 +72,15 @@ public class ScoreManager {
 					new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MainUI.instance.gameView.playSound(1);
-					MainUI.instance.gameLogic.startNewRound(500); 
+					MainUI.instance.settings.playButtonSound(1);
+					MainUI.instance.panelView.scheduleNext(500); 
 				}
 			})
 			.setNeutralButton("取消", 
 					new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MainUI.instance.gameView.playSound(1);
+					MainUI.instance.settings.playButtonSound(1);
 				}
 			})
 			.show();			
@@ -88,9 +88,9 @@ public class ScoreManager {
 
 		if (winner != 0 && winner == MainUI.instance.GetDiZhuIndex()) {
 			if(profits[0] >0)
-				MainUI.instance.gameView.playSound(9);
+				MainUI.instance.settings.playButtonSound(9);
 			else
-				MainUI.instance.gameView.playSound(10);
+				MainUI.instance.settings.playButtonSound(10);
 			new AlertDialog.Builder(MainUI.instance)
 			.setTitle("友情提示")
 			.setMessage("电脑地主获得胜利，积分"+ profits[0]+"！再来一局？")
@@ -98,15 +98,15 @@ public class ScoreManager {
 					new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MainUI.instance.gameView.playSound(1);
-					MainUI.instance.gameLogic.startNewRound(500);
+					MainUI.instance.settings.playButtonSound(1);
+					MainUI.instance.panelView.scheduleNext(500);
 				}
 			})
 			.setNeutralButton("取消", 
 					new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MainUI.instance.gameView.playSound(1);
+					MainUI.instance.settings.playButtonSound(1);
 				}
 			})
 			.show();			
@@ -114,9 +114,9 @@ public class ScoreManager {
 
 		if (winner != 0 && winner != MainUI.instance.GetDiZhuIndex()) {
 			if(profits[0] >0)
-				MainUI.instance.gameView.playSound(9);
+				MainUI.instance.settings.playButtonSound(9);
 			else
-				MainUI.instance.gameView.playSound(10);
+				MainUI.instance.settings.playButtonSound(10);
 			new AlertDialog.Builder(MainUI.instance)
 			.setTitle("友情提示")
 			.setMessage("电脑农民获得胜利，积分"+ profits[0]+"！再来一局？")
@@ -124,15 +124,15 @@ public class ScoreManager {
 					new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MainUI.instance.gameView.playSound(1);
-					MainUI.instance.gameLogic.startNewRound(500); 
+					MainUI.instance.settings.playButtonSound(1);
+					MainUI.instance.panelView.scheduleNext(500); 
 				}
 			})
 			.setNeutralButton("取消", 
 					new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MainUI.instance.gameView.playSound(1);
+					MainUI.instance.settings.playButtonSound(1);
 				}
 			})
 			.show();							
@@ -143,7 +143,7 @@ public class ScoreManager {
 	 */
 	public int getJifen(){
 		// 得到数据操作对对象		
-		prefs = context.getSharedPreferences(MainUI.prefsName, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
 		// A player with no stored score starts at 0.
 		int jifen = prefs.getInt("jifen", 0);
 		return jifen;
@@ -152,7 +152,7 @@ public class ScoreManager {
 	 * 自己积分增加
 	 */
 	public void addJifen(int x){
-		prefs = context.getSharedPreferences(MainUI.prefsName, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
 		// Read, add and commit are not synchronized with each other. commit writes synchronously,
 		// and the int sum wraps on overflow.
 		int jifen = prefs.getInt("jifen", 0);
@@ -164,7 +164,7 @@ public class ScoreManager {
 	 * 左边玩家积分
 	 */
 	public void addLeftJifen(int x){
-		prefs = context.getSharedPreferences(MainUI.prefsName, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
 		int leftjifen = prefs.getInt("leftjifen", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("leftjifen", leftjifen + x);	 
@@ -174,7 +174,7 @@ public class ScoreManager {
 	 * 右边玩家积分
 	 */
 	public void addRightJifen(int x){
-		prefs = context.getSharedPreferences(MainUI.prefsName, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
 		int rightjifen = prefs.getInt("rightjifen", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("rightjifen", rightjifen + x);	 

@@ -778,10 +778,10 @@ public class GameTableView {
 	public void drawTable(Canvas canvas) {
 		canvas.drawBitmap(backgroundBitmap, 0, 0, null);
 		if (MainUI.instance.settings.bgIndex == -1) {
-			canvas.drawBitmap(shilingBitmap, (float)(MainUI.instance.gameView.table.rightX*0.7),
-					(float)(MainUI.instance.gameView.table.bottomY*0.05), null);
-			canvas.drawBitmap(jinduBitmap, (float)(MainUI.instance.gameView.table.rightX*0.85),
-					(float)(MainUI.instance.gameView.table.bottomY*0.05), null);
+			canvas.drawBitmap(shilingBitmap, (float)(MainUI.instance.panelView.cardLayout.rightX*0.7),
+					(float)(MainUI.instance.panelView.cardLayout.bottomY*0.05), null);
+			canvas.drawBitmap(jinduBitmap, (float)(MainUI.instance.panelView.cardLayout.rightX*0.85),
+					(float)(MainUI.instance.panelView.cardLayout.bottomY*0.05), null);
 		}
 		
 		// 资源未加载完时只画背景
@@ -996,7 +996,7 @@ public class GameTableView {
 			// cardSpacing, which is the left edge of the card just drawn.
 			startX += cardSpacing;
 			// 覆盖一层半透明灰色标记被划过的牌
-			for (Integer markedIdx : MainUI.instance.gameView.markedCards) {
+			for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {
 				if (idx + start == markedIdx) {
 					highlightPaint.setStrokeWidth(50);
 					if (count - 1 == (int)markedIdx - start) {
@@ -1116,7 +1116,7 @@ public class GameTableView {
         textPaint.setColor(0xFFFFFFFF);
         int fontSize = this.cardHeight / 4;
         textPaint.setTextSize(fontSize);
-        canvas.drawText("积分:"+MainUI.instance.player.score, this.leftX, this.bottomY - cardHeight - 2, textPaint);
+        canvas.drawText("积分:"+MainUI.instance.scoreManager.tieScore, this.leftX, this.bottomY - cardHeight - 2, textPaint);
 	}
 
 	/**
@@ -1209,25 +1209,26 @@ public class GameTableView {
 				if(normalizedY>0.80 && normalizedY<0.97) {
 					// The first tap only initializes. A later tap starts a game if none is
 					// playing.
-					if(!MainUI.instance.initialized)
-						MainUI.instance.initialize();
-					else if(!MainUI.instance.playing) {
+					if(!MainUI.instance.loggedIn)
+						MainUI.instance.signIn();
+					else if(!MainUI.instance.dataLoaded) {
                         MainUI.instance.settings.checkSignature(7);
                         MainUI.instance.InitData();
 						MainUI.gameStarted = true;
 						MainUI.instance.settings.loadSettings();
 						loadBackgroundBitmap();
-						MainUI.instance.menuLayout.setVisibility(View.GONE);
-						MainUI.instance.gameView.startGame();
+						MainUI.instance.newButton.setVisibility(View.GONE);
+						MainUI.instance.panelView.dispatchState();
 						MainUI.instance.settings.playButtonSound(1);
-						String sharedBoolean = MainUI.PREFS_NAME;
+						MainUI.instance.dataLoaded = true;
+						String sharedBoolean = MainUI.packageName;
 					    boolean ywq = MainUI.instance.getSharedPreferences(sharedBoolean, Context.MODE_PRIVATE)
 					            .getBoolean("ysxy", false);
 					    Log.i("","ysxysate"+ ywq);
 					    // onAgreementAccepted runs only when the "ysxy" preference is already
 					    // true; its default is false.
 					    if(ywq){
-							MainUI.instance.onAgreementAccepted();
+							MainUI.instance.loadBannerAd();
 						}
 					}
 				}
@@ -1246,7 +1247,7 @@ public class GameTableView {
 									&& y < rightButtonPos.y
 											+ buttonSize.y) {
 								pressedButton = 8;
-								MainUI.instance.gameView.invalidate();
+								MainUI.instance.panelView.invalidate();
 							}
 						}
 						if (x > leftButtonPos.x
@@ -1255,13 +1256,13 @@ public class GameTableView {
 									&& y < leftButtonPos.y
 											+ buttonSize.y) {
 								pressedButton = 9;
-								MainUI.instance.gameView.invalidate();
+								MainUI.instance.panelView.invalidate();
 							}
 						}
 
 						// markCardAt is still tried after a button hit.
-						if (MainUI.instance.gameView.markCardAt(x, y)) {
-							MainUI.instance.gameView.invalidate();
+						if (MainUI.instance.panelView.hitTest(x, y)) {
+							MainUI.instance.panelView.invalidate();
 						}
 					}
 					break;
@@ -1273,7 +1274,7 @@ public class GameTableView {
 									&& y < rightButtonPos.y
 											+ buttonSize.y) {
 								pressedButton = 6;
-								MainUI.instance.gameView.invalidate();
+								MainUI.instance.panelView.invalidate();
 							}
 						}
 						if (x > leftButtonPos.x
@@ -1282,12 +1283,12 @@ public class GameTableView {
 									&& y < leftButtonPos.y
 											+ buttonSize.y) {
 								pressedButton = 7;
-								MainUI.instance.gameView.invalidate();
+								MainUI.instance.panelView.invalidate();
 							}
 						}
 
-						if (MainUI.instance.gameView.markCardAt(x, y)) {
-							MainUI.instance.gameView.invalidate();
+						if (MainUI.instance.panelView.hitTest(x, y)) {
+							MainUI.instance.panelView.invalidate();
 						}
 					}
 					break;
@@ -1303,21 +1304,21 @@ public class GameTableView {
 	 */
 	boolean handleRelease(float x, float y) {
 		pressedButton = -1;
-		if (MainUI.instance.gameView.markedCards.size() > 0) {
+		if (MainUI.instance.panelView.selectedIndices.size() > 0) {
 			// shouldToggleMarked decides whether the marked cards toggle their selection or are
 			// only unmarked. The list is cleared either way.
-			if (MainUI.instance.gameView.shouldToggleMarked()) {
-				for (Integer markedIdx : MainUI.instance.gameView.markedCards) {
+			if (MainUI.instance.panelView.allSelectable()) {
+				for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {
 					toggleCardSelection(markedIdx);
 				}
 			} else {
-				for (Integer markedIdx : MainUI.instance.gameView.markedCards) {
-					MainUI.instance.gameView.unmarkCard(markedIdx);
+				for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {
+					MainUI.instance.panelView.addCard(markedIdx);
 				}
 			}
 			
-			MainUI.instance.gameView.markedCards.clear();
-			MainUI.instance.gameView.invalidate();
+			MainUI.instance.panelView.selectedIndices.clear();
+			MainUI.instance.panelView.invalidate();
 		}
 		
 
@@ -1330,9 +1331,9 @@ public class GameTableView {
 					// With handMode on, the right button grabs and the left one declines, which
 					// matches the images drawTable puts there.
 					if (MainUI.instance.settings.handMode)
-				        MainUI.instance.gameView.grabLandlord();
+				        MainUI.instance.panelView.handleBid();
 					else
-						MainUI.instance.gameView.declineLandlord();
+						MainUI.instance.panelView.handleNoBid();
 					return false;
 				}
 			}
@@ -1341,9 +1342,9 @@ public class GameTableView {
 				if (y > leftButtonPos.y
 						&& y < leftButtonPos.y + buttonSize.y) {
 					if (MainUI.instance.settings.handMode)
-				        MainUI.instance.gameView.declineLandlord();
+				        MainUI.instance.panelView.handleNoBid();
 					else
-						MainUI.instance.gameView.grabLandlord();
+						MainUI.instance.panelView.handleBid();
 					return false;
 				}
 			}
@@ -1357,9 +1358,9 @@ public class GameTableView {
 					// With handMode on, the right button plays and the left one passes, which
 					// matches the images drawTable puts there.
 					if (MainUI.instance.settings.handMode)
-				        MainUI.instance.gameView.playCards();
+				        MainUI.instance.panelView.handlePlayerTurn();
 					else
-						MainUI.instance.gameView.passTurn();
+						MainUI.instance.panelView.handlePass();
 					return false;
 				}				
 			}
@@ -1368,9 +1369,9 @@ public class GameTableView {
 				if (y > leftButtonPos.y
 						&& y < leftButtonPos.y + buttonSize.y) {
 					if (MainUI.instance.settings.handMode)
-				        MainUI.instance.gameView.passTurn();
+				        MainUI.instance.panelView.handlePass();
 					else
-						MainUI.instance.gameView.playCards();
+						MainUI.instance.panelView.handlePlayerTurn();
 					return false;
 				}
 			}

@@ -167,7 +167,7 @@ public class MainUI extends Activity {
     /**
      * 游戏用户设置
      */
-    public PrivacyPolicyDialog gameController;
+    public PrivacyPolicyDialog settings;
 	/**
 	 * 游戏主UI
 	 */
@@ -202,7 +202,7 @@ public class MainUI extends Activity {
 
 	};
 	static public String packageName = "net.uuapps.play.doudizhu.huawei";
-	 public void updateProgress()
+	 public void updateLoading()
 		{
 			if (loadingDialog != null)
 			{
@@ -237,8 +237,8 @@ public class MainUI extends Activity {
 		}
 		else
 		{
-			progress = gameController.loadProgress * 90
-					/ gameController.retryLimit + 10;
+			progress = settings.loadProgress * 90
+					/ settings.retryLimit + 10;
 		}
 		return progress;
 	}
@@ -259,12 +259,12 @@ public class MainUI extends Activity {
 				{
 				 MainUI.instance.InitData();	
 				 gameStarted = true;
-				 MainUI.instance.gameController.loadSettings();
+				 MainUI.instance.settings.loadSettings();
 				 MainUI.instance.panelView.cardLayout.loadBackgroundBitmap();
 				 
 				 MainUI.instance.newButton.setVisibility(View.GONE);
 				 MainUI.instance.panelView.dispatchState();
-				 MainUI.instance.gameController.playButtonSound(1);
+				 MainUI.instance.settings.playButtonSound(1);
 				 MainUI.instance.dataLoaded = true;
 				
 				if(MainUI.instance.getSharedPreferences(AppConfig.packageName, 0).getBoolean("ysxy",false))
@@ -337,11 +337,11 @@ public class MainUI extends Activity {
 					String today = new SimpleDateFormat("yyyyMMdd")
 							.format(new Date());
 
-					String updateinfo = gameController.getSoftUpdateInfo();
+					String updateinfo = settings.getSoftUpdateInfo();
 					if ((updateinfo != today && !today.equals(updateinfo))
 							|| !appUpdate.isApkDownloaded()) {
 						appUpdate.showUpdate();
-						gameController.saveSoftUpdate(today);
+						settings.saveSoftUpdate(today);
 					}
 				}
 				else
@@ -382,8 +382,8 @@ public class MainUI extends Activity {
 
 		applyFullScreen();
 		instance = this;
-		gameController = new  PrivacyPolicyDialog();
-		if(gameController.isNewDay())
+		settings = new  PrivacyPolicyDialog();
+		if(settings.isNewDay())
 		{
 		
 			setContentView(R.layout.main);
@@ -408,8 +408,8 @@ public class MainUI extends Activity {
 		if(isys){
 			initGameSdk();
 		}
-		SharedPreferences settings  = PreferenceManager.getDefaultSharedPreferences(this);
-		settings.getBoolean("Refused", false);
+		SharedPreferences preferences  = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences.getBoolean("Refused", false);
 		
 		newButton  = ((Button) findViewById(R.id.btnNew));
 		newButton.setVisibility(View.GONE);
@@ -419,12 +419,12 @@ public class MainUI extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				gameController.checkSignature(initState);
+				settings.checkSignature(initState);
 				{
 				  InitData();				
 				  newButton .setVisibility(View.GONE);
 				  panelView.dispatchState();
-				  gameController.playButtonSound(1);
+				  settings.playButtonSound(1);
 				}
 			}
 		}) 	;		
@@ -434,16 +434,17 @@ public class MainUI extends Activity {
 
 			@Override
 			public void onClick(View view)
-			{	gameController.playButtonSound(1);
+			{	settings.playButtonSound(1);
 				menuClick(view);
 			}
 
 		});
 		
-		gameController.loadSettings();
+		settings.loadSettings();
 		initialized = true;		
-		instance.gameController.bgIndex = -1;
+		instance.settings.bgIndex = -1;
 		panelView = ((PanelView) this.findViewById(R.id.panelview));
+		animationView = (ImageView) findViewById(R.id.animationIV);
 		panelView.cardLayout.layoutTable(0, 0, screenWidth, screenHeight);
 		panelView.cardLayout.loadBackgroundBitmap();
 
@@ -452,18 +453,18 @@ public class MainUI extends Activity {
 		} else {
 			panelView.invalidate();
 		}
-		gameController
+		settings
 				.checkSignature(initState);
 InitData();
 		scoreManager = new ScoreManager(this);
-		String self = settings.getString("self", "0");
-		String left = settings.getString("left", "1");
-		String right = settings.getString("right", "1");
-		boolean shengyin = settings.getBoolean("shengyin", true);
-		gameController.setSoundOn(shengyin);
-		gameController.setSoundFlag(0, Integer.parseInt(self));
-		gameController.setSoundFlag(1, Integer.parseInt(right));
-		gameController.setSoundFlag(2, Integer.parseInt(left));
+		String self = preferences.getString("self", "0");
+		String left = preferences.getString("left", "1");
+		String right = preferences.getString("right", "1");
+		boolean shengyin = preferences.getBoolean("shengyin", true);
+		settings.setSoundOn(shengyin);
+		settings.setSoundFlag(0, Integer.parseInt(self));
+		settings.setSoundFlag(1, Integer.parseInt(right));
+		settings.setSoundFlag(2, Integer.parseInt(left));
 		
 		scoreManager.tieScore = scoreManager.getJifen();
 		
@@ -478,10 +479,10 @@ InitData();
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()){
 					case R.id.begin:
-						if(instance.gameController.bgIndex==-1&&instance.loggedIn)
+						if(instance.settings.bgIndex==-1&&instance.loggedIn)
 						 {
 							 gameStarted = true;
-							 instance.gameController.loadSettings();
+							 instance.settings.loadSettings();
 							 instance.panelView.cardLayout.loadBackgroundBitmap();
 						 }
 						
@@ -502,7 +503,7 @@ InitData();
 					                    @Override  
 					                    public void onClick(DialogInterface dialog, int whichButton) {  
 					                    	
-					                    	instance.gameController.playButtonSound(1);
+					                    	instance.settings.playButtonSound(1);
 					                    	instance.scoreManager.addJifen(-100);
 					                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
 					 						instance.SetState(10); 
@@ -511,7 +512,7 @@ InitData();
 					                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 					                    @Override  
 					                    public void onClick(DialogInterface dialog, int which) {  
-					                    	instance.gameController.playButtonSound(1);
+					                    	instance.settings.playButtonSound(1);
 					                    }  
 					                }).show(); 
 						}
@@ -527,7 +528,7 @@ InitData();
 					                    @Override  
 					                    public void onClick(DialogInterface dialog, int whichButton) {  
 					                    	
-					                    	instance.gameController.playButtonSound(1);
+					                    	instance.settings.playButtonSound(1);
 					                    	instance.scoreManager.addJifen(-100);
 					                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
 					                    	MainUI.this.releaseResources();
@@ -536,7 +537,7 @@ InitData();
 					                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 					                    @Override  
 					                    public void onClick(DialogInterface dialog, int which) {  
-					                    	instance.gameController.playButtonSound(1);
+					                    	instance.settings.playButtonSound(1);
 					                    }  
 					                }).show(); 
 								
@@ -549,8 +550,8 @@ InitData();
 					case R.id.yszc: 
 						boolean isys = instance.getSharedPreferences(packageName, 0).getBoolean("ysxy",false);
 						
-						gameController.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
-								gameController.welcomeText,R.color.link,gameController);
+						settings.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
+								settings.welcomeText,R.color.link,settings);
 						return false; 
 						
 					case R.id.menu_logout:
@@ -580,7 +581,7 @@ InitData();
             window.setAttributes(attributes); 
         }  
     }
-	Handler animationHandler = new Handler();
+	Handler effectHandler = new Handler();
 	private void hideBuoy() {
         Games.getBuoyClient(this).hideFloatWindow();
 
@@ -601,30 +602,30 @@ InitData();
 			SharedPreferences customSharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
 			int viewCardIndex = Integer.parseInt(customSharedPreference
 					.getString("iViewCardIndex", "0"));
-			if (viewCardIndex != gameController.viewCardIndex)
+			if (viewCardIndex != settings.viewCardIndex)
 			{
-				gameController.viewCardIndex = viewCardIndex;
+				settings.viewCardIndex = viewCardIndex;
 				panelView.cardLayout.loadBitmaps();
 			}
 			int bgIndex = Integer.parseInt(customSharedPreference
 					.getString("iBgIndex", "0"));
 			
-			if (bgIndex != gameController.bgIndex && gameStarted)
+			if (bgIndex != settings.bgIndex && gameStarted)
 			{
-				gameController.bgIndex = bgIndex;
+				settings.bgIndex = bgIndex;
 				panelView.cardLayout.loadBackgroundBitmap();
-				gameController.saveSettings();
+				settings.saveSettings();
 
 			}
-			if (bgIndex != gameController.bgIndex)
+			if (bgIndex != settings.bgIndex)
 			{
-				gameController.bgIndex = bgIndex;
+				settings.bgIndex = bgIndex;
 				panelView.cardLayout.loadBackgroundBitmap();
-				gameController.saveSettings();
+				settings.saveSettings();
 			}
 			if (gameStarted == false)
 			{
-				gameController.bgIndex = -1;
+				settings.bgIndex = -1;
 				panelView.cardLayout.loadBackgroundBitmap();
 			}
 
@@ -683,7 +684,7 @@ InitData();
 			public void run()
 			{
 				panelView.cardLayout.loadBitmaps();
-				gameController.loadSounds();
+				settings.loadSounds();
 			}
 		}.start();
 		return loadingDialog;
@@ -727,36 +728,36 @@ InitData();
 			case 2:
 			{
 				System.out.println("网络连接异常");
-				gameController.headerView.setText("网络连接异常，无法正常读取隐私政策和用户协议");
-				gameController.confirmButton.setVisibility(View.VISIBLE);
-				gameController.titleView.setVisibility(View.GONE);
-				gameController.footerView.setVisibility(View.GONE);
-				gameController.agreeLayout.setVisibility(View.GONE);
+				settings.headerView.setText("网络连接异常，无法正常读取隐私政策和用户协议");
+				settings.confirmButton.setVisibility(View.VISIBLE);
+				settings.titleView.setVisibility(View.GONE);
+				settings.footerView.setVisibility(View.GONE);
+				settings.agreeLayout.setVisibility(View.GONE);
 				
 			}
 				break;
 			case 3:
 			{
-				gameController.policyDialog.setCancelable(false);
-				gameController.headerView.setText(gameController.pendingText);
+				settings.policyDialog.setCancelable(false);
+				settings.headerView.setText(settings.pendingText);
 				
-				gameController.agreeLayout.setVisibility(View.GONE);
+				settings.agreeLayout.setVisibility(View.GONE);
 				
-				 gameController.confirmButton.setVisibility(View.GONE);
-				gameController.titleView.setVisibility(View.VISIBLE);
-				gameController.footerView.setVisibility(View.VISIBLE);
+				 settings.confirmButton.setVisibility(View.GONE);
+				settings.titleView.setVisibility(View.VISIBLE);
+				settings.footerView.setVisibility(View.VISIBLE);
 			}
 				break;
 			case 4:
 				{	 				
-					 gameController.headerView.setText(gameController.pendingText);
-					 gameController.agreeLayout.setVisibility(View.VISIBLE);
-					 gameController.rootView.setVisibility(View.GONE);
+					 settings.headerView.setText(settings.pendingText);
+					 settings.agreeLayout.setVisibility(View.VISIBLE);
+					 settings.rootView.setVisibility(View.GONE);
 					
-					 gameController.confirmButton.setVisibility(View.GONE);
-					gameController.titleView.setVisibility(View.GONE);
+					 settings.confirmButton.setVisibility(View.GONE);
+					settings.titleView.setVisibility(View.GONE);
 					 
-					 gameController.footerView.setVisibility(View.GONE);
+					 settings.footerView.setVisibility(View.GONE);
 					 }
 				break;
 			
@@ -851,7 +852,7 @@ InitData();
 							int which)
 					{
 						dialog.dismiss();
-						instance.gameController.playButtonSound(1);
+						instance.settings.playButtonSound(1);
 						MainUI.this.releaseResources();
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
@@ -861,7 +862,7 @@ InitData();
 					public void onClick(DialogInterface dialog,
 							int which)
 					{
-						instance.gameController.playButtonSound(1);
+						instance.settings.playButtonSound(1);
 						dialog.dismiss();
 									}
 				});
@@ -877,7 +878,7 @@ InitData();
 			public void run()
 			{
 				panelView.cardLayout.loadBitmaps();
-				gameController.loadSounds();
+				settings.loadSounds();
 				
 			}
 		}.start();
@@ -929,7 +930,7 @@ InitData();
 			                    @Override  
 			                    public void onClick(DialogInterface dialog, int whichButton) {  
 			                    	
-			                    	instance.gameController.playButtonSound(1);
+			                    	instance.settings.playButtonSound(1);
 			                    	instance.scoreManager.addJifen(-100);
 			                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
 			                    	MainUI.this.releaseResources();
@@ -938,7 +939,7 @@ InitData();
 			                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 			                    @Override  
 			                    public void onClick(DialogInterface dialog, int which) {  
-			                    	instance.gameController.playButtonSound(1);
+			                    	instance.settings.playButtonSound(1);
 			                    }  
 			                }).show(); 
 						
@@ -958,16 +959,16 @@ InitData();
 
 			boolean isys = instance.getSharedPreferences(packageName, 0).getBoolean("ysxy",false);
 			
-			gameController.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
-			gameController.welcomeText,R.color.link,gameController);
+			settings.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
+			settings.welcomeText,R.color.link,settings);
 		}
 		if (id == R.id.begin)
 		{
 			
-			 if(instance.gameController.bgIndex==-1&&instance.loggedIn)
+			 if(instance.settings.bgIndex==-1&&instance.loggedIn)
 			 {
 				 gameStarted = true;
-				 instance.gameController.loadSettings();
+				 instance.settings.loadSettings();
 				 instance.panelView.cardLayout.loadBackgroundBitmap();
 			 }
 			if(!MainUI.this.IsBegined()){
@@ -987,7 +988,7 @@ InitData();
 			                    @Override  
 			                    public void onClick(DialogInterface dialog, int whichButton) {  
 			                    	
-			                    	instance.gameController.playButtonSound(1);
+			                    	instance.settings.playButtonSound(1);
 			                    	instance.scoreManager.addJifen(-100);
 			                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
 			 						instance.SetState(10); 
@@ -996,7 +997,7 @@ InitData();
 			                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 			                    @Override  
 			                    public void onClick(DialogInterface dialog, int which) {  
-			                    	instance.gameController.playButtonSound(1);
+			                    	instance.settings.playButtonSound(1);
 			                    }  
 			                }).show(); 
 				
@@ -1071,7 +1072,7 @@ InitData();
     }; 
     ImageView planeView;
     Animation planeAnim;
-	Runnable animationRunnable = new Runnable(){
+	Runnable chuType91Task = new Runnable(){
 		@Override
 		public void run()
 		{
@@ -1092,7 +1093,7 @@ InitData();
            new Handler().postDelayed(new Runnable() {
     			@Override
     			public void run() {
-    				PrivacyPolicyDialog controller = MainUI.instance.gameController;
+    				PrivacyPolicyDialog controller = MainUI.instance.settings;
     				if (controller.soundOn)
     					controller.playButtonSound(7);
     				animationView.setVisibility(View.GONE);
@@ -1100,7 +1101,7 @@ InitData();
     		}, toPlay);
 		}
 	};
-    Runnable planeRunnable = new Runnable(){
+    Runnable chuType93Task = new Runnable(){
 		@Override
 		public void run()
 		{
@@ -1128,12 +1129,12 @@ InitData();
 				@Override
 				public void onAnimationStart(Animation animation){
 					Log.v("debug", "平移开始动画");
-					instance.gameController.playButtonSound(8);
+					instance.settings.playButtonSound(8);
 				}
 			});
 		}
     };
-    Runnable nopaiRunnable = new Runnable(){
+    Runnable cannotChuTask = new Runnable(){
 		@Override
 		public void run()
 		{

@@ -231,7 +231,7 @@ public class PanelView extends View {
     void dispatchState() {
         int s = MainUI.instance.GetState();
         // 8 is View.GONE.
-        MainUI.instance.overlayView.setVisibility(8);
+        MainUI.instance.animationView.setVisibility(8);
         switch (s) {
             case 13:
                 cardLayout.clearSelection();

@@ -249,7 +249,7 @@ public class SplashActivity extends Activity implements PolicyListener {
     }
 
     @Override
-    public void agree() {
+    public void onAgree() {
         // commit() writes synchronously, so the flag is stored before MainUI starts.
         SharedPreferences share = instance.getSharedPreferences(AppConfig.packageName,
                 Activity.MODE_PRIVATE);
@@ -272,7 +272,7 @@ public class SplashActivity extends Activity implements PolicyListener {
     }
 
     @Override
-    public void refuse() {
+    public void onDisagree() {
         SharedPreferences share = instance.getSharedPreferences(AppConfig.packageName,
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
@@ -285,7 +285,7 @@ public class SplashActivity extends Activity implements PolicyListener {
     }
 
     @Override
-    public void openUserRules() {
+    public void onShowUserRule() {
         Intent isNext = new Intent(instance, RuleActivity.class);
         isNext.putExtra("privateRule", false);
         isNext.putExtra("url", "http://www.publisher.example/update/Protocolh/userRules.html");
@@ -293,7 +293,7 @@ public class SplashActivity extends Activity implements PolicyListener {
     }
 
     @Override
-    public void openPrivateRule() {
+    public void onShowPrivacyRule() {
         Intent isNext = new Intent(instance, RuleActivity.class);
         isNext.putExtra("privateRule", true);
         isNext.putExtra("url", "http://www.publisher.example/update/Protocolh/privateRuledoudizhu.html");
@@ -391,7 +391,7 @@ public class SplashActivity extends Activity implements PolicyListener {
             @Override
             public void onClick(View widget) {
                 if (listener != null) {
-                    listener.openUserRules();
+                    listener.onShowUserRule();
                 }
             }
         }, firstStart, firstEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -412,7 +412,7 @@ public class SplashActivity extends Activity implements PolicyListener {
                 @Override
                 public void onClick(View widget) {
                     if (listener != null) {
-                        listener.openPrivateRule();
+                        listener.onShowPrivacyRule();
                     }
                 }
             }, secondStart, content.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -434,7 +434,7 @@ public class SplashActivity extends Activity implements PolicyListener {
                 // agree() also cancels the dialog, so it is closed twice here.
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.agree();
+                    listener.onAgree();
                 }
             }
         });
@@ -444,7 +444,7 @@ public class SplashActivity extends Activity implements PolicyListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.refuse();
+                    listener.onDisagree();
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.huawei.iapdemo.activity.NonConsumptionActivity;
 import net.uuapps.play.doudizhu.huawei.R;
 
 /**
- * Settings screen whose changes are copied straight into the running MainUI.instance.gameView, so
+ * Settings screen whose changes are copied straight into the running MainUI.instance.settings, so
  * they apply without a restart.
  */
 public class TestPreferenctScreenActivity  extends PreferenceActivity{
@@ -31,7 +31,7 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 		super.onCreate(savedInstanceState);
 		//设置采用的配置文件				
 		addPreferencesFromResource(R.xml.preference);
-		MainUI.instance.gameView.onSettingsOpened();
+		MainUI.instance.settings.saveSettings();
 		
 		sharePrefs= PreferenceManager.getDefaultSharedPreferences(TestPreferenctScreenActivity.this);
 		selfPref = (ListPreference)findPreference("self");
@@ -56,9 +56,9 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 		// The running game's indices override the stored card and background values, so the lists
 		// open on what is actually on screen.
 		if (MainUI.instance != null){
-			viewCardPref.setValue(Integer.toString(MainUI.instance.gameView.viewCardIndex));
+			viewCardPref.setValue(Integer.toString(MainUI.instance.settings.viewCardIndex));
 			viewCardPref.setSummary(viewCardPref.getEntry());
-			bgPref.setValue(Integer.toString(MainUI.instance.gameView.bgIndex));
+			bgPref.setValue(Integer.toString(MainUI.instance.settings.bgIndex));
 			bgPref.setSummary(bgPref.getEntry());
 		}
 		
@@ -69,12 +69,12 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 				// A CheckBoxPreference always delivers its new state as a Boolean.
 				Boolean val=(Boolean)arg1;
 				if (val)
-					MainUI.instance.gameView.handMode = true;
+					MainUI.instance.settings.handMode = true;
 				else
-					MainUI.instance.gameView.handMode = false;	
+					MainUI.instance.settings.handMode = false;	
 				// Must follow the handMode assignment, because it applies whatever value the flag
 				// holds at that moment.
-				MainUI.instance.gameView.applyHandMode();
+				MainUI.instance.settings.saveHandMode();
 				return true;
 			}
 		});
@@ -85,9 +85,9 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 			Boolean val=(Boolean)arg1;
 			System.out.println("newValue" + arg1);
 			if (val)
-				MainUI.instance.gameView.soundOn =  true;
+				MainUI.instance.settings.soundOn =  true;
 			else
-				MainUI.instance.gameView.soundOn =  false;	
+				MainUI.instance.settings.soundOn =  false;	
 			return true;
 			}
 		});
@@ -96,9 +96,9 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 			public boolean onPreferenceChange(Preference arg0, Object arg1) {
 			Boolean val=(Boolean)arg1;
 			if (val)
-				MainUI.instance.gameView.playHint =  true;
+				MainUI.instance.settings.showHints =  true;
 			else
-				MainUI.instance.gameView.playHint =  false;	
+				MainUI.instance.settings.showHints =  false;	
 			return true;
 			}
 		});
@@ -111,11 +111,11 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 			// the male voice.
 			if (val == "1" || val.equals("1")){
 				rightPref.setSummary("女声");
-				MainUI.instance.gameView.rightMaleVoice = false;	
+				MainUI.instance.settings.playerSoundOn = false;	
 			}
 			else{
 				rightPref.setSummary("男声");
-				MainUI.instance.gameView.rightMaleVoice = true;
+				MainUI.instance.settings.playerSoundOn = true;
 			}	
 			return true;
 			}
@@ -126,11 +126,11 @@ leftPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener
 	String val= (String)(arg1);
 	if (val == "1" || val.equals("1")){
 		leftPref.setSummary("女声");
-		MainUI.instance.gameView.leftMaleVoice = false;	
+		MainUI.instance.settings.specialSoundOn = false;	
 	}
 	else{
 		leftPref.setSummary("男声");
-		MainUI.instance.gameView.leftMaleVoice = true;
+		MainUI.instance.settings.specialSoundOn = true;
 	}	
 	return true;
 	}
@@ -141,11 +141,11 @@ selfPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener
 	String val= (String)(arg1);
 	if (val == "1" || val.equals("1")){
 		selfPref.setSummary("女声");
-		MainUI.instance.gameView.selfMaleVoice = false;	
+		MainUI.instance.settings.buttonSoundOn = false;	
 	}
 	else{
 		selfPref.setSummary("男声");
-		MainUI.instance.gameView.selfMaleVoice = true;
+		MainUI.instance.settings.buttonSoundOn = true;
 	}	
 	return true;
 	}
