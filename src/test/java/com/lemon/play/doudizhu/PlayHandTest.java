@@ -3,6 +3,8 @@ package com.lemon.play.doudizhu;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +40,29 @@ public class PlayHandTest {
                 assertFalse(ui.IsWaiting());
             } else if (ui.GetState() == 17 && ui.IsWaiting()) {
                 if (!tried) {
-                    // A tap on the lowest and the highest card: not a play of any kind.
+                    // A sweep over the two highest cards and a tap on the lowest: no play at all.
                     tried = true;
                     float cardY = table.handY + table.cardHeight / 2f;
-                    TestApp.tap(view, table.leftX + table.bottomRowX + 2, cardY);
-                    assertEquals(1, table.selectedIndices.size());
-                    int last = ui.GetCardCount(0) - 1;
-                    TestApp.tap(view, table.leftX + table.bottomRowX + last * table.bottomSpacing + 2, cardY);
+                    float firstX = table.leftX + table.bottomRowX + 2;
+                    float lastX = firstX + (ui.GetCardCount(0) - 1) * table.bottomSpacing;
+                    sweep(view, firstX, firstX + table.bottomSpacing, cardY);
                     assertEquals(2, table.selectedIndices.size());
+                    TestApp.tap(view, lastX, cardY);
+                    assertEquals(3, table.selectedIndices.size());
                     TestApp.tap(view, buttonX, buttonY);
                     assertEquals("出乱了哦！", TestApp.message(ShadowAlertDialog.getLatestAlertDialog()));
                     TestApp.clickDialog(DialogInterface.BUTTON_POSITIVE);
-                    table.clearSelection();
+                    // Touching selected cards again takes them back.
+                    TestApp.tap(view, lastX, cardY);
+                    sweep(view, firstX, firstX + table.bottomSpacing, cardY);
+                    assertTrue(table.selectedIndices.isEmpty());
                 }
                 // With nothing selected 出牌 takes the hint; the second tap plays it.
                 TestApp.tap(view, buttonX, buttonY);
                 if (table.selectedIndices.isEmpty()) {
+                    // Nothing beats the play on the table: the no-cards animation shows.
+                    TestApp.idle(0);
+                    assertEquals(View.VISIBLE, ui.animationView.getVisibility());
                     TestApp.tap(view, table.rightButtonPos.x + 5, buttonY); // 不出
                 } else {
                     int before = ui.GetCardCount(0);
@@ -84,5 +93,11 @@ public class PlayHandTest {
         TestApp.idle(1500);
         assertEquals(12, ui.GetState());
         assertEquals(17, ui.GetCardCount(0));
+    }
+
+    private static void sweep(View view, float fromX, float toX, float y) {
+        TestApp.touch(view, MotionEvent.ACTION_DOWN, fromX, y);
+        TestApp.touch(view, MotionEvent.ACTION_MOVE, toX, y);
+        TestApp.touch(view, MotionEvent.ACTION_UP, toX, y);
     }
 }
