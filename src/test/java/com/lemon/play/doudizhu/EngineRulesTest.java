@@ -130,7 +130,7 @@ public class EngineRulesTest {
                     } else if (type == 0x5B && order < 17) {
                         bomb = true;
                         assertEquals(order == 15 ? -3 : 0, check(of(15, 4)));
-                        assertEquals(order == 3 ? 0 : -3, check(of(3, 4)));
+                        assertEquals(-3, check(of(3, 4)));
                         assertEquals(-2, check(of(14, 1)));
                         assertEquals(0, check(JOKERS));
                     } else if (type == 0x5B) {

@@ -1,6 +1,10 @@
 package com.lemon.play.doudizhu;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lemon.publish.AppConfig;
 
@@ -9,6 +13,8 @@ import net.uuapps.play.doudizhu.huawei.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import permissiondialog.RuleActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +36,14 @@ public class PrivacyMenuTest {
         TestApp.menu(ui, R.id.yszc);
         assertEquals(View.VISIBLE, ui.settings.agreeLayout.getVisibility());
         assertTrue(ui.settings.agreeCheckBox.isChecked());
+        TextView text = ui.settings.policyDialog.findViewById(R.id.tv_text);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(text);
+            Intent page = shadowOf(ui).getNextStartedActivity();
+            assertEquals(RuleActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(i == 1, page.getBooleanExtra("privateRule", i != 1));
+        }
         ui.settings.agreeCheckBox.performClick();
         assertFalse(consent(ui));
         assertFalse(ui.settings.policyDialog.isShowing());

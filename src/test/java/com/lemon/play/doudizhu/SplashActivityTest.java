@@ -5,6 +5,8 @@ import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.hms.ads.HwAds;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import permissiondialog.RuleActivity;
 
@@ -70,12 +75,14 @@ public class SplashActivityTest {
         for (int i = 0; i < 2; i++) {
             links[i].onClick(text);
             Intent page = shadowOf(splash).getNextStartedActivity();
-            assertEquals(i == 1, page.getBooleanExtra("privateRule", !(i == 1)));
+            assertEquals(i == 1, page.getBooleanExtra("privateRule", i != 1));
             RuleActivity rule = Robolectric.buildActivity(RuleActivity.class, page).setup().get();
-            View root = rule.findViewById(android.R.id.content);
-            assertTrue(hasText(root, titles[i]));
-            assertEquals(page.getStringExtra("url"),
-                    shadowOf(findWebView(root)).getLastLoadedUrl());
+            List<View> shown = views(rule.findViewById(android.R.id.content));
+            String title = titles[i];
+            assertTrue(shown.stream().anyMatch(v -> v instanceof TextView
+                    && title.contentEquals(((TextView) v).getText())));
+            WebView web = (WebView) shown.stream().filter(v -> v instanceof WebView).findFirst().get();
+            assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         }
     }
 
@@ -88,34 +95,14 @@ public class SplashActivityTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
+    private static List<View> views(View view) {
+        List<View> all = new ArrayList<>();
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) view).getChildAt(i)));
             }
         }
-        return false;
-    }
-
-    private static android.webkit.WebView findWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.webkit.WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return all;
     }
 }
