@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Message;
@@ -375,7 +376,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
         loadProgress = 0;
         // Each pool can play at most 4 streams at once. A fifth play() stops one of the streams
         // already playing.
-        this.buttonSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+        this.buttonSoundPool = new AssetSoundPool();
         this.buttonSoundIds = new HashMap<Integer, Integer>();
         buttonSoundIds.put(1, buttonSoundPool.load(MainUI.instance, R.raw.button, 1));
         buttonSoundIds.put(2, buttonSoundPool.load(MainUI.instance, R.raw.sel, 1));
@@ -399,12 +400,12 @@ public class PrivacyPolicyDialog implements PolicyListener{
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        this.manCardSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-        this.womanCardSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-        this.manCallSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-        this.womanCallSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-        this.manWarningSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-        this.womanWarningSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+        this.manCardSoundPool = new AssetSoundPool();
+        this.womanCardSoundPool = new AssetSoundPool();
+        this.manCallSoundPool = new AssetSoundPool();
+        this.womanCallSoundPool = new AssetSoundPool();
+        this.manWarningSoundPool = new AssetSoundPool();
+        this.womanWarningSoundPool = new AssetSoundPool();
         loadProgress++;
         MainUI.instance.updateLoading();
         this.manCardSoundIds = new HashMap<Integer, Integer>();
@@ -580,6 +581,24 @@ public class PrivacyPolicyDialog implements PolicyListener{
         }
     }
 
+    /** A pool that closes each asset descriptor once it has loaded from it; the pool keeps its own. */
+    private static class AssetSoundPool extends SoundPool {
+        AssetSoundPool() {
+            super(4, AudioManager.STREAM_MUSIC, 100);
+        }
+
+        @Override
+        public int load(AssetFileDescriptor afd, int priority) {
+            int soundId = super.load(afd, priority);
+            try {
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return soundId;
+        }
+    }
+
     public boolean isNewDay() {
         // True on any calendar day other than the stored first day.
         return !isFirstLaunchToday();
@@ -600,7 +619,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
         this.handMode=pref.getBoolean("hand",false);
 
         // This branch runs only when no card index has been saved and MainUI has not been
-        // initialized yet. It is the only place in this class that shows the policy dialog.
+        // initialized yet.
         if(-1 == this.viewCardIndex&&!MainUI.initialized) {
             // (int)(random * 4.0) gives a background index from 0 to 3.
             this.bgIndex = (int)(Math.random() * 4.0);
@@ -616,7 +635,9 @@ public class PrivacyPolicyDialog implements PolicyListener{
             // The chosen defaults are saved before the dialog opens, so the stored viewCardIndex
             // is no longer -1 on the next call.
             saveSettings();
-
+        }
+        // Until consent is stored, each start of MainUI shows the policy dialog again.
+        if(!MainUI.initialized) {
             privacyAccepted = pref.getBoolean("ysxy", false);
             if (!privacyAccepted){
                 // privacyAccepted is always false at this point, so the dialog opens

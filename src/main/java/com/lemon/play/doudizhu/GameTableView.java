@@ -1804,8 +1804,7 @@ public class GameTableView {
 	Bitmap loadAssetBitmap(String fileName) {
 		AssetManager am = MainUI.instance.getAssets();
 		Bitmap image = null;
-		try {
-			InputStream is = am.open(fileName);
+		try (InputStream is = am.open(fileName)) {
 			int lenght = is.available();
 			byte[] buffer = new byte[lenght];
 			// GetPaiBytes is given the count that read returns, which is the number of bytes

@@ -295,6 +295,11 @@ public class MainUI extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						logoutDialog.show();
 						MainUI.instance.getSharedPreferences(packageName, 0).edit().clear().apply();
+						PreferenceManager.getDefaultSharedPreferences(instance).edit().clear().apply();
+						AccountAuthService authService = AccountAuthManager.getService(MainUI.this, buildAuthParams());
+						authService.signOut();
+						authService.cancelAuthorization();
+						loggedIn = false;
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -571,7 +576,7 @@ InitData();
         if (currentapiVersion > Build.VERSION_CODES.HONEYCOMB &&currentapiVersion<Build.VERSION_CODES.KITKAT)
         {
 		       View decorView = getWindow().getDecorView();
-		        decorView.setSystemUiVisibility(8);
+		        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if  (currentapiVersion >= Build.VERSION_CODES.KITKAT) {  
 
             Window window = getWindow(); 
@@ -828,7 +833,7 @@ InitData();
 	                Toast.makeText(instance, "获取登录信息失败，请退出重新登录",Toast.LENGTH_LONG).show();
 	                
 	                if(7400==apiException.getStatusCode()||7018==apiException.getStatusCode()||7401==apiException.getStatusCode()){
-	                	initGameSdk();
+	                	initSdkHandler.sendEmptyMessageDelayed(0, 5000);
 	                }
 	            }
 			
@@ -1203,9 +1208,9 @@ InitData();
 					int rtnCode =  apiException.getStatusCode();
 					System.out.println("初始化失败====rtnCode==="+rtnCode);
 					if(rtnCode==7401)
-						initGameSdk();
+						initSdkHandler.sendEmptyMessageDelayed(0, 5000);
 					if(rtnCode==7018)
-						initGameSdk();
+						initSdkHandler.sendEmptyMessageDelayed(0, 5000);
 				}
 			}
 		});
@@ -1244,6 +1249,7 @@ InitData();
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		initSdkHandler.removeCallbacksAndMessages(null);
 		if(progressDialog!=null)
 		{
 			progressDialog.cancel();

@@ -307,7 +307,7 @@ public class SplashActivity extends Activity implements PolicyListener {
         // with immersive mode.
         if (level > 11 && level < 19) {
             Window window = getWindow();
-            window.getDecorView().setSystemUiVisibility(View.GONE);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (level >= 19) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
@@ -481,6 +481,9 @@ public class SplashActivity extends Activity implements PolicyListener {
     protected void onDestroy() {
         Log.i(TAG, "SplashActivity onDestroy.");
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // splashView is null until loadSplashAd runs, which happens only after consent, so each
         // lifecycle forward is guarded.
         if (splashView != null) {

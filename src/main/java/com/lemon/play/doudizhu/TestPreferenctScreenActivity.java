@@ -31,7 +31,8 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 		super.onCreate(savedInstanceState);
 		//设置采用的配置文件				
 		addPreferencesFromResource(R.xml.preference);
-		MainUI.instance.settings.saveSettings();
+		if (MainUI.instance != null)
+			MainUI.instance.settings.saveSettings();
 		
 		sharePrefs= PreferenceManager.getDefaultSharedPreferences(TestPreferenctScreenActivity.this);
 		selfPref = (ListPreference)findPreference("self");

@@ -95,6 +95,20 @@ public class SplashActivityTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void withConsentWithdrawnTheNextStartOfTheGameAsksAgain() {
+        MainUI ui = TestApp.agreeAndOpen();
+        TestApp.menu(ui, R.id.yszc);
+        ui.settings.agreeCheckBox.performClick();
+        assertFalse(consent());
+
+        // The process ends; the system brings the game back in a new one.
+        MainUI.initialized = false;
+        MainUI again = Robolectric.buildActivity(MainUI.class, ui.getIntent()).setup().get();
+        assertTrue(again.settings.policyDialog.isShowing());
+        assertEquals(View.VISIBLE, again.settings.tipLayout.getVisibility());
+    }
+
     private static List<View> views(View view) {
         List<View> all = new ArrayList<>();
         all.add(view);

@@ -24,4 +24,10 @@ public class AccountAuthService {
         AccountAuthManager.signOutLocal();
         return Task.forResult(null);
     }
+
+    /** No authorisation server here: revoking drops the local account's sign-in. */
+    public Task<Void> cancelAuthorization() {
+        AccountAuthManager.signOutLocal();
+        return Task.forResult(null);
+    }
 }
