@@ -77,9 +77,9 @@ public class PrivacyPolicyDialog implements PolicyListener{
 	public int bgIndex;
 	public int soundOpened;
 	public boolean privacyAccepted = false;
-	public boolean buttonSoundOn = true;
-	public boolean specialSoundOn = false;
-	public boolean playerSoundOn = false;
+	public boolean selfManVoice = true;
+	public boolean leftManVoice = false;
+	public boolean rightManVoice = false;
 	public boolean soundOn = true;
 
 	public String welcomeText="" +
@@ -124,12 +124,12 @@ public class PrivacyPolicyDialog implements PolicyListener{
 
 	@Override
 	public void onShowPrivacyRule() {
-		Intent toPrivacyRule = new Intent(MainUI.instance, RuleActivity.class);
+		Intent ruleIntent = new Intent(MainUI.instance, RuleActivity.class);
 		// "privateRule" tells RuleActivity which page is being opened. It is true here and false
 		// for the user rule.
-		toPrivacyRule.putExtra("privateRule", true);
-		toPrivacyRule.putExtra("url","http://www.rules.example/update/Protocolh/privateRuledoudizhu.html");
-		MainUI.instance.startActivity(toPrivacyRule);
+		ruleIntent.putExtra("privateRule", true);
+		ruleIntent.putExtra("url","http://www.rules.example/update/Protocolh/privateRuledoudizhu.html");
+		MainUI.instance.startActivity(ruleIntent);
 
 	}
 
@@ -151,10 +151,10 @@ public class PrivacyPolicyDialog implements PolicyListener{
 
 	@Override
 	public void onShowUserRule() {
-		Intent toPrivacyRule = new Intent(MainUI.instance, RuleActivity.class);
-		toPrivacyRule.putExtra("privateRule", false);
-		toPrivacyRule.putExtra("url","http://www.rules.example/update/Protocolh/userRules.html");
-		MainUI.instance.startActivity(toPrivacyRule);
+		Intent ruleIntent = new Intent(MainUI.instance, RuleActivity.class);
+		ruleIntent.putExtra("privateRule", false);
+		ruleIntent.putExtra("url","http://www.rules.example/update/Protocolh/userRules.html");
+		MainUI.instance.startActivity(ruleIntent);
 
 	}
 
@@ -163,7 +163,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
                            Context context,
                            String title,
                            String message,
-                           int style,
+                           int colorId,
                            final PolicyListener listener){
 	    policyDialog=new Dialog(context, R.style.POLICY_DIALOG);
 	    policyDialog.setCanceledOnTouchOutside(canEscape);
@@ -204,13 +204,13 @@ public class PrivacyPolicyDialog implements PolicyListener{
 			tipLayout.setVisibility(View.VISIBLE);
 		}
 
-	    // The message must contain at least one 《…》 pair. With no 《, firstXie is -1 and the
+	    // The message must contain at least one 《…》 pair. With no 《, firstStart is -1 and the
 	    // setSpan calls below throw IndexOutOfBoundsException. Worked example: in "a《x》b《y》",
-	    // firstXie is 1, endFirstXie is 4 (the 》 at 3, plus one), and secondXie is 5, because the
+	    // firstStart is 1, firstEnd is 4 (the 》 at 3, plus one), and secondStart is 5, because the
 	    // search starts just past the first 《.
-	    int firstXie = message.indexOf("《");
-	    int endFirstXie = message.indexOf("》") + 1;
-	    int secondXie = message.indexOf("《", firstXie+1);
+	    int firstStart = message.indexOf("《");
+	    int firstEnd = message.indexOf("》") + 1;
+	    int secondStart = message.indexOf("《", firstStart+1);
 
 	    SpannableStringBuilder ssb = new SpannableStringBuilder();
 	    ssb.append(message);
@@ -219,7 +219,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
 
         // The first bracketed title always opens the user rule and the second opens the privacy
         // rule. Swapping the order of the titles in the text swaps which page each one opens.
-        ClickableSpan clickableSpanWithBoth = new ClickableSpan() {
+        ClickableSpan userRuleSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (listener != null) {
@@ -227,14 +227,12 @@ public class PrivacyPolicyDialog implements PolicyListener{
                 }
             }
         };
-        ssb.setSpan(clickableSpanWithBoth, firstXie, endFirstXie, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(userRuleSpan, firstStart, firstEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         messageView.setText(ssb);
 
-        // Despite its name, style is used as a colour resource ID. loadSettings passes
-        // R.color.link.
-        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(style)),
-                firstXie,endFirstXie,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorId)),
+                firstStart,firstEnd,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan only receives taps when the TextView has LinkMovementMethod. Without it,
         // the titles are coloured but do nothing.
@@ -243,8 +241,8 @@ public class PrivacyPolicyDialog implements PolicyListener{
         // setText is called again once the colour span has been added.
         messageView.setText(ssb);
 
-        if (secondXie != -1){
-            ClickableSpan clickableSpan = new ClickableSpan() {
+        if (secondStart != -1){
+            ClickableSpan privacyRuleSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if (listener != null) {
@@ -256,12 +254,12 @@ public class PrivacyPolicyDialog implements PolicyListener{
             // The second span runs from the second 《 to the last 》 in the whole message. With
             // three or more titles, this one span covers every title after the first, and the text
             // between them. In "a《x》b《y》" it covers indices 5 to 8.
-            ssb.setSpan(clickableSpan,secondXie, message.lastIndexOf("》")+1,
+            ssb.setSpan(privacyRuleSpan,secondStart, message.lastIndexOf("》")+1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             messageView.setText(ssb);
 
-            ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(style)),
-                    secondXie,message.lastIndexOf("》")+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorId)),
+                    secondStart,message.lastIndexOf("》")+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
             messageView.setText(ssb);
@@ -350,12 +348,12 @@ public class PrivacyPolicyDialog implements PolicyListener{
             firstYear = pref.getInt("FirstYear", 0);
             int firstMonth = pref.getInt("FirstMonth", 0);
             int firstDay = pref.getInt("FirstDay", 0);
-            Calendar NowCal = Calendar.getInstance();
-            int iYear = NowCal.get(Calendar.YEAR);
+            Calendar now = Calendar.getInstance();
+            int iYear = now.get(Calendar.YEAR);
             // Calendar.MONTH counts from 0, so one is added to match the month saveFirstDay
             // stores.
-            int iMonth = NowCal.get(Calendar.MONTH) + 1;
-            int iDay = NowCal.get(Calendar.DAY_OF_MONTH);
+            int iMonth = now.get(Calendar.MONTH) + 1;
+            int iDay = now.get(Calendar.DAY_OF_MONTH);
             Log.v("onCreate", "datecompare:"+firstYear+","+iYear+","+firstMonth+","+iMonth+","+firstDay+","+iDay);
             // This method writes the date only when none is stored. After that it returns true
             // only while today equals the stored date.
@@ -704,11 +702,11 @@ public class PrivacyPolicyDialog implements PolicyListener{
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
                 packageName, MainUI.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        Calendar NowCal = Calendar.getInstance();
-        int iYear = NowCal.get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int iYear = now.get(Calendar.YEAR);
         // The month is stored counted from 1, matching the comparison in isFirstLaunchToday.
-        int iMonth = NowCal.get(Calendar.MONTH) + 1;
-        int iDay = NowCal.get(Calendar.DAY_OF_MONTH);
+        int iMonth = now.get(Calendar.MONTH) + 1;
+        int iDay = now.get(Calendar.DAY_OF_MONTH);
         editor.putInt("FirstYear", iYear);
         editor.putInt("FirstMonth", iMonth);
         editor.putInt("FirstDay", iDay);
@@ -761,26 +759,26 @@ public class PrivacyPolicyDialog implements PolicyListener{
         switch (type) {
             case 0:
                 if (index == 0) {
-                    this.buttonSoundOn = true;
+                    this.selfManVoice = true;
                     break;
                 } else {
-                    this.buttonSoundOn = false;
+                    this.selfManVoice = false;
                     break;
                 }
             case 1:
                 if (index == 0) {
-                    this.playerSoundOn = true;
+                    this.rightManVoice = true;
                     break;
                 } else {
-                    this.playerSoundOn = false;
+                    this.rightManVoice = false;
                     break;
                 }
             case 2:
                 if (index == 0) {
-                    this.specialSoundOn = true;
+                    this.leftManVoice = true;
                     break;
                 } else {
-                    this.specialSoundOn = false;
+                    this.leftManVoice = false;
                     break;
                 }
             default:
@@ -788,7 +786,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
         }
     }
 
-    public void setSoundOn(boolean bon){
-        this.soundOn = bon;
+    public void setSoundOn(boolean on){
+        this.soundOn = on;
     }
 }

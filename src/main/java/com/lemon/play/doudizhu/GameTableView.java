@@ -92,7 +92,7 @@ public class GameTableView {
 	byte[] chuCards;
 	byte[] diCards = new byte[16];
 	
-	boolean lastQiang;
+	boolean pendingManVoice;
 	public Paint highlightPaint;
 	public Paint bitmapPaint;
 	public Paint textPaint;
@@ -122,7 +122,7 @@ public class GameTableView {
 		this.loadProgress = 0;
 		this.loadTotal = 10;
 		this.pressedButton = -1;
-		this.lastQiang = false;
+		this.pendingManVoice = false;
 		this.pendingOrder = -1;
 		
 		this.highlightPaint = new Paint();
@@ -1084,15 +1084,15 @@ public class GameTableView {
 		int diZhuIdx = MainUI.instance.GetDiZhuIndex();
 		if (-1 != diZhuIdx) {
 			if (diZhuIdx == 0) {
-				// buttonSoundOn picks between the dizhuBitmap/nongBitmap pair and the
+				// selfManVoice picks between the dizhuBitmap/nongBitmap pair and the
 				// nvdiBitmap/nvnongBitmap pair for seat 0's badge. The badge is placed left of the
 				// left button, just above the bottom row.
-				if (MainUI.instance.settings.buttonSoundOn)
+				if (MainUI.instance.settings.selfManVoice)
 					canvas.drawBitmap(dizhuBitmap, leftButtonPos.x - dizhuBitmap.getWidth(), handY - dizhuBitmap.getHeight(), null);
 				else 
 					canvas.drawBitmap(nvdiBitmap, leftButtonPos.x - nvdiBitmap.getWidth(), handY - nvdiBitmap.getHeight(), null);
 			} else {
-				if (MainUI.instance.settings.buttonSoundOn)
+				if (MainUI.instance.settings.selfManVoice)
 					canvas.drawBitmap(nongBitmap, leftButtonPos.x - nongBitmap.getWidth(), handY - nongBitmap.getHeight(), null);
 				else
 					canvas.drawBitmap(nvnongBitmap, leftButtonPos.x - nvnongBitmap.getWidth(), handY - nvnongBitmap.getHeight(), null);
@@ -1172,22 +1172,22 @@ public class GameTableView {
 		if (dizhu == -1)
 			return;
 
-		// When choosing between the two badge sets, seat 1 follows playerSoundOn and seat 2
-		// follows specialSoundOn. Any other seat uses the dizhuBitmap/nongBitmap set.
-		boolean playerSound = true;
+		// When choosing between the two badge sets, seat 1 follows rightManVoice and seat 2
+		// follows leftManVoice. Any other seat uses the dizhuBitmap/nongBitmap set.
+		boolean manVoice = true;
 		if (idx == 1) {
-			playerSound = MainUI.instance.settings.playerSoundOn;
+			manVoice = MainUI.instance.settings.rightManVoice;
 		} else if (idx == 2) {
-			playerSound = MainUI.instance.settings.specialSoundOn;
+			manVoice = MainUI.instance.settings.leftManVoice;
 		}
 		
 		if (idx == dizhu) {
-			if (playerSound)
+			if (manVoice)
 				canvas.drawBitmap(dizhuBitmap, x, y + cardHeight, null);
 			else 
 				canvas.drawBitmap(nvdiBitmap, x, y + cardHeight, null);
 		} else {
-			if (playerSound)
+			if (manVoice)
 				canvas.drawBitmap(nongBitmap, x, y + cardHeight, null);
 			else 
 				canvas.drawBitmap(nvnongBitmap, x, y + cardHeight, null);
@@ -1222,12 +1222,12 @@ public class GameTableView {
 						MainUI.instance.settings.playButtonSound(1);
 						MainUI.instance.dataLoaded = true;
 						String sharedBoolean = MainUI.packageName;
-					    boolean ywq = MainUI.instance.getSharedPreferences(sharedBoolean, Context.MODE_PRIVATE)
+					    boolean agreed = MainUI.instance.getSharedPreferences(sharedBoolean, Context.MODE_PRIVATE)
 					            .getBoolean("ysxy", false);
-					    Log.i("","ysxysate"+ ywq);
+					    Log.i("","ysxysate"+ agreed);
 					    // onAgreementAccepted runs only when the "ysxy" preference is already
 					    // true; its default is false.
-					    if(ywq){
+					    if(agreed){
 							MainUI.instance.loadBannerAd();
 						}
 					}
@@ -1470,7 +1470,7 @@ public class GameTableView {
 		// Math.round(Math.random() * 3) yields 0 to 3 with uneven odds: 0 and 3 each come up about
 		// one time in six, 1 and 2 each about one in three. Only 1 is tested below, so the warning
 		// sound is chosen about a third of the time.
-		int orderType = (int) Math.round(Math.random() * 3);
+		int warningPick = (int) Math.round(Math.random() * 3);
 		switch (type) {
 		case 0x58:
 			ret = "四带对";
@@ -1478,7 +1478,7 @@ public class GameTableView {
 			// The card sound after the block therefore plays only when GetJustChuIsFirst returns
 			// true.
 			if (!MainUI.instance.GetJustChuIsFirst()) {
-				if (orderType == 1) {
+				if (warningPick == 1) {
 					if (isMale) {
 						MainUI.instance.settings.playManWarningSound();
 						break;
@@ -1710,9 +1710,9 @@ public class GameTableView {
 			}
 			// 稍后再报出三张的点数
 			pendingOrder = MainUI.instance.GetLastMaxPokerOrder();
-			// lastQiang carries the voice choice to autoCallTask; true selects the man's sound
-			// set.
-			this.lastQiang = isMale;
+			// pendingManVoice carries the voice choice to autoCallTask; true selects the man's
+			// sound set.
+			this.pendingManVoice = isMale;
 			// The task fires 360 ms later on uiHandler's thread.
 			scheduleAutoCall();
 			break;
@@ -1774,7 +1774,7 @@ public class GameTableView {
 			// has set pendingOrder.
 			if (-1 == pendingOrder)
 				return;
-			if (lastQiang) {
+			if (pendingManVoice) {
 				// The order is read again when the task runs, 360 ms after scheduling, instead of
 				// being taken from pendingOrder. Order 14 plays sound 1, 15 plays 2, 16 plays 3,
 				// and any other order plays its own number.
@@ -1805,13 +1805,13 @@ public class GameTableView {
 		AssetManager am = MainUI.instance.getAssets();
 		Bitmap image = null;
 		try (InputStream is = am.open(fileName)) {
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
+			int length = is.available();
+			byte[] buffer = new byte[length];
 			// GetPaiBytes is given the count that read returns, which is the number of bytes
 			// actually in the buffer.
-			lenght = is.read(buffer, 0, lenght);
+			length = is.read(buffer, 0, length);
 			// 资源文件经过处理，解码前先还原
-			MainUI.instance.GetPaiBytes(buffer, lenght);
+			MainUI.instance.GetPaiBytes(buffer, length);
 			image = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer));
 		} catch (IOException e) {
 			// On IOException the stack trace is printed and null is returned.

@@ -277,7 +277,7 @@ public class MainUI extends Activity {
 		
 	}
 	
-	public void checkAppUpdate2() {
+	public void checkAppUpdate() {
 		JosApps.getAppUpdateClient(this).checkAppUpdate(this, new UpdateCallback(this));
 	}
 
@@ -1077,7 +1077,7 @@ InitData();
     }; 
     ImageView planeView;
     Animation planeAnim;
-	Runnable chuType91Task = new Runnable(){
+	Runnable bombEffectTask = new Runnable(){
 		@Override
 		public void run()
 		{
@@ -1106,7 +1106,7 @@ InitData();
     		}, toPlay);
 		}
 	};
-    Runnable chuType93Task = new Runnable(){
+    Runnable planeEffectTask = new Runnable(){
 		@Override
 		public void run()
 		{
@@ -1214,7 +1214,7 @@ InitData();
 				}
 			}
 		});
-		checkAppUpdate2();
+		checkAppUpdate();
 	}
 	
 	public void startSignInIntent() {

@@ -205,14 +205,14 @@ public class PanelView extends View {
                         case 11:
                             int type = MainUI.instance.GetChuType(0);
                             if (type == 91) {
-                                MainUI.instance.effectHandler.post(MainUI.instance.chuType91Task);
+                                MainUI.instance.effectHandler.post(MainUI.instance.bombEffectTask);
                             }
                             if ((type == 93) || (type == 94) || (type == 95)) {
-                                MainUI.instance.effectHandler.post(MainUI.instance.chuType93Task);
+                                MainUI.instance.effectHandler.post(MainUI.instance.planeEffectTask);
                             }
                             if (MainUI.instance.settings.soundOn) {
                                 //第一个个出牌
-                                cardLayout.showChuEffect(0, MainUI.instance.settings.buttonSoundOn);
+                                cardLayout.showChuEffect(0, MainUI.instance.settings.selfManVoice);
                             }
                             scheduleNext(1000);
                     }
@@ -250,19 +250,19 @@ public class PanelView extends View {
                     return;
                 }
                 if (MainUI.instance.settings.soundOn){
-                    // Seat 1's voice follows playerSoundOn and seat 2's follows specialSoundOn.
+                    // Seat 1's voice follows rightManVoice and seat 2's follows leftManVoice.
                     // Sound 38 follows a true GetIsQiang, 39 a false one, matching handleBid and
                     // handleNoBid.
                     switch (MainUI.instance.GetJustOperaterIndex()) {
                         case 1:
                             if (MainUI.instance.GetIsQiang(1)) {
-                                if (MainUI.instance.settings.playerSoundOn) {
+                                if (MainUI.instance.settings.rightManVoice) {
                                     MainUI.instance.settings.playManCardSound(38);
                                 } else {//女声
                                     MainUI.instance.settings.playWomanCardSound(38);
                                 }
                             }else{
-                                if (MainUI.instance.settings.playerSoundOn) {
+                                if (MainUI.instance.settings.rightManVoice) {
                                     MainUI.instance.settings.playManCardSound(39);
                                 } else {//女声
                                     MainUI.instance.settings.playWomanCardSound(39);
@@ -271,13 +271,13 @@ public class PanelView extends View {
                             break;
                         case 2:
                             if (MainUI.instance.GetIsQiang(2)) {
-                                if (MainUI.instance.settings.specialSoundOn) {
+                                if (MainUI.instance.settings.leftManVoice) {
                                     MainUI.instance.settings.playManCardSound(38);
                                 } else {//女声
                                     MainUI.instance.settings.playWomanCardSound(38);
                                 }
                             }else{
-                                if (MainUI.instance.settings.specialSoundOn) {
+                                if (MainUI.instance.settings.leftManVoice) {
                                     MainUI.instance.settings.playManCardSound(39);
                                 } else {//女声
                                     MainUI.instance.settings.playWomanCardSound(39);
@@ -337,18 +337,18 @@ public class PanelView extends View {
                         int index = MainUI.instance.GetJustOperaterIndex();
                         int type = MainUI.instance.GetChuType(index);
                         if (type == 91) {
-                            MainUI.instance.effectHandler.post(MainUI.instance.chuType91Task);
+                            MainUI.instance.effectHandler.post(MainUI.instance.bombEffectTask);
                         }
                         if ((type == 93) || (type == 94) || (type == 95)) {
-                            MainUI.instance.effectHandler.post(MainUI.instance.chuType93Task);
+                            MainUI.instance.effectHandler.post(MainUI.instance.planeEffectTask);
                         }
                         if (MainUI.instance.settings.soundOn){
                             switch (MainUI.instance.GetJustOperaterIndex()) {
                                 case 1:
-                                    cardLayout.showChuEffect(1, MainUI.instance.settings.playerSoundOn);
+                                    cardLayout.showChuEffect(1, MainUI.instance.settings.rightManVoice);
                                     break;
                                 case 2:
-                                    cardLayout.showChuEffect(2, MainUI.instance.settings.specialSoundOn);
+                                    cardLayout.showChuEffect(2, MainUI.instance.settings.leftManVoice);
                                     break;
                             }
 
@@ -358,26 +358,26 @@ public class PanelView extends View {
                         invalidate();
                         break;
                     case 12:
-                        int kk = 0;
+                        int callSound = 0;
                         if (MainUI.instance.settings.soundOn){
                             // Math.round over [0,3) gives 0 and 3 with chance 1/6 each and 1 and 2
                             // with 1/3 each. Sound ids are therefore 1 to 4.
-                            kk = (int)Math.round(Math.random()*3);
+                            callSound = (int)Math.round(Math.random()*3);
                             int who = MainUI.instance.GetJustOperaterIndex();
 
                             if (who == 1){
 
-                                if (MainUI.instance.settings.playerSoundOn) {
-                                    MainUI.instance.settings.playManCallSound(kk+1);
+                                if (MainUI.instance.settings.rightManVoice) {
+                                    MainUI.instance.settings.playManCallSound(callSound+1);
                                 } else {//女声
-                                    MainUI.instance.settings.playWomanCallSound(kk+1);
+                                    MainUI.instance.settings.playWomanCallSound(callSound+1);
                                 }
 
                             }else if (who == 2){
-                                if (MainUI.instance.settings.specialSoundOn) {
-                                    MainUI.instance.settings.playManCallSound(kk+1);
+                                if (MainUI.instance.settings.leftManVoice) {
+                                    MainUI.instance.settings.playManCallSound(callSound+1);
                                 } else {//女声
-                                    MainUI.instance.settings.playWomanCallSound(kk+1);
+                                    MainUI.instance.settings.playWomanCallSound(callSound+1);
                                 }
                             }
 
@@ -416,12 +416,12 @@ public class PanelView extends View {
                 MainUI.instance.SetIsWaiting(false);
                 cardLayout.clearSelection();
                 if (MainUI.instance.settings.soundOn) {
-                    int kk = (int) Math.round(Math.random() * 3);
-                    // The local player's voice follows buttonSoundOn.
-                    if (MainUI.instance.settings.buttonSoundOn) {
-                        MainUI.instance.settings.playManCallSound(kk + 1);
+                    int callSound = (int) Math.round(Math.random() * 3);
+                    // The local player's voice follows selfManVoice.
+                    if (MainUI.instance.settings.selfManVoice) {
+                        MainUI.instance.settings.playManCallSound(callSound + 1);
                     } else {//女声
-                        MainUI.instance.settings.playWomanCallSound(kk + 1);
+                        MainUI.instance.settings.playWomanCallSound(callSound + 1);
                     }
                 }
 
@@ -442,7 +442,7 @@ public class PanelView extends View {
             MainUI.instance.SetIsWaiting(false);
             MainUI.instance.QiangDiZhu2(false);
             if (MainUI.instance.settings.soundOn) {
-                if (MainUI.instance.settings.buttonSoundOn) {
+                if (MainUI.instance.settings.selfManVoice) {
                     MainUI.instance.settings.playManCardSound(39);
                 } else {//女声
                     MainUI.instance.settings.playWomanCardSound(39);
@@ -465,7 +465,7 @@ public class PanelView extends View {
             MainUI.instance.SetIsWaiting(false);
             MainUI.instance.QiangDiZhu2(true);
             if (MainUI.instance.settings.soundOn) {
-                if (MainUI.instance.settings.buttonSoundOn) {
+                if (MainUI.instance.settings.selfManVoice) {
                     MainUI.instance.settings.playManCardSound(38);
                 } else {//女声
                     MainUI.instance.settings.playWomanCardSound(38);

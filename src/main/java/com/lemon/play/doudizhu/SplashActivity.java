@@ -286,18 +286,18 @@ public class SplashActivity extends Activity implements PolicyListener {
 
     @Override
     public void onShowUserRule() {
-        Intent isNext = new Intent(instance, RuleActivity.class);
-        isNext.putExtra("privateRule", false);
-        isNext.putExtra("url", "http://www.publisher.example/update/Protocolh/userRules.html");
-        instance.startActivity(isNext);
+        Intent ruleIntent = new Intent(instance, RuleActivity.class);
+        ruleIntent.putExtra("privateRule", false);
+        ruleIntent.putExtra("url", "http://www.publisher.example/update/Protocolh/userRules.html");
+        instance.startActivity(ruleIntent);
     }
 
     @Override
     public void onShowPrivacyRule() {
-        Intent isNext = new Intent(instance, RuleActivity.class);
-        isNext.putExtra("privateRule", true);
-        isNext.putExtra("url", "http://www.publisher.example/update/Protocolh/privateRuledoudizhu.html");
-        instance.startActivity(isNext);
+        Intent ruleIntent = new Intent(instance, RuleActivity.class);
+        ruleIntent.putExtra("privateRule", true);
+        ruleIntent.putExtra("url", "http://www.publisher.example/update/Protocolh/privateRuledoudizhu.html");
+        instance.startActivity(ruleIntent);
     }
 
 

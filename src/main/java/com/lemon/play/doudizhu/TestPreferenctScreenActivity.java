@@ -112,11 +112,11 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 			// the male voice.
 			if (val == "1" || val.equals("1")){
 				rightPref.setSummary("女声");
-				MainUI.instance.settings.playerSoundOn = false;	
+				MainUI.instance.settings.rightManVoice = false;	
 			}
 			else{
 				rightPref.setSummary("男声");
-				MainUI.instance.settings.playerSoundOn = true;
+				MainUI.instance.settings.rightManVoice = true;
 			}	
 			return true;
 			}
@@ -127,11 +127,11 @@ leftPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener
 	String val= (String)(arg1);
 	if (val == "1" || val.equals("1")){
 		leftPref.setSummary("女声");
-		MainUI.instance.settings.specialSoundOn = false;	
+		MainUI.instance.settings.leftManVoice = false;	
 	}
 	else{
 		leftPref.setSummary("男声");
-		MainUI.instance.settings.specialSoundOn = true;
+		MainUI.instance.settings.leftManVoice = true;
 	}	
 	return true;
 	}
@@ -142,11 +142,11 @@ selfPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener
 	String val= (String)(arg1);
 	if (val == "1" || val.equals("1")){
 		selfPref.setSummary("女声");
-		MainUI.instance.settings.buttonSoundOn = false;	
+		MainUI.instance.settings.selfManVoice = false;	
 	}
 	else{
 		selfPref.setSummary("男声");
-		MainUI.instance.settings.buttonSoundOn = true;
+		MainUI.instance.settings.selfManVoice = true;
 	}	
 	return true;
 	}

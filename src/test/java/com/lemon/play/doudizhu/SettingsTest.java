@@ -63,11 +63,11 @@ public class SettingsTest {
         click("chupaitishi");
         assertTrue(ui.settings.showHints);
         choose("self", 1);
-        assertFalse(ui.settings.buttonSoundOn);
+        assertFalse(ui.settings.selfManVoice);
         choose("right", 0);
-        assertTrue(ui.settings.playerSoundOn);
+        assertTrue(ui.settings.rightManVoice);
         choose("left", 0);
-        assertTrue(ui.settings.specialSoundOn);
+        assertTrue(ui.settings.leftManVoice);
         int style = (ui.settings.viewCardIndex + 1) % 3;
         choose("iViewCardIndex", style);
 
