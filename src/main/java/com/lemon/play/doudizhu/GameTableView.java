@@ -1113,7 +1113,7 @@ public class GameTableView {
 		drawOpponentCards(canvas, 1, this.rightX - this.smallCardWidth, this.topY + this.smallCardHeight, interval);
         // Colour and size are reset on every draw. The STROKE style set in the constructor still
         // applies, so the score is drawn outlined at cardHeight / 4, which is 34 at 720 high.
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         int fontSize = this.cardHeight / 4;
         textPaint.setTextSize(fontSize);
         canvas.drawText("积分:"+MainUI.instance.scoreManager.tieScore, this.leftX, this.bottomY - cardHeight - 2, textPaint);

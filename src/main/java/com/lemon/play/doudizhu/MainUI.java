@@ -267,7 +267,7 @@ public class MainUI extends Activity {
 				 MainUI.instance.settings.playButtonSound(1);
 				 MainUI.instance.dataLoaded = true;
 				
-				if(MainUI.instance.getSharedPreferences(AppConfig.packageName, 0).getBoolean("ysxy",false))
+				if(MainUI.instance.getSharedPreferences(AppConfig.packageName, MODE_PRIVATE).getBoolean("ysxy",false))
 				{
 					loadBannerAd();
 				}
@@ -294,7 +294,7 @@ public class MainUI extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						logoutDialog.show();
-						MainUI.instance.getSharedPreferences(packageName, 0).edit().clear().apply();
+						MainUI.instance.getSharedPreferences(packageName, MODE_PRIVATE).edit().clear().apply();
 						PreferenceManager.getDefaultSharedPreferences(instance).edit().clear().apply();
 						AccountAuthService authService = AccountAuthManager.getService(MainUI.this, buildAuthParams());
 						authService.signOut();
@@ -383,7 +383,7 @@ public class MainUI extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		getWindow().addFlags(0x08000000);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
 		applyFullScreen();
 		instance = this;
@@ -409,7 +409,7 @@ public class MainUI extends Activity {
 			manager.getDefaultDisplay().getRealSize(point);
 			 screenWidth= point.x;
 			 screenHeight= point.y;
-		 Boolean isys = getSharedPreferences(AppConfig.packageName, 0).getBoolean("ysxy",false);
+		 Boolean isys = getSharedPreferences(AppConfig.packageName, MODE_PRIVATE).getBoolean("ysxy",false);
 		if(isys){
 			initGameSdk();
 		}
@@ -553,7 +553,7 @@ InitData();
 	 					MainUI.this.openSettings();
 						return false;  
 					case R.id.yszc: 
-						boolean isys = instance.getSharedPreferences(packageName, 0).getBoolean("ysxy",false);
+						boolean isys = instance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy",false);
 						
 						settings.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
 								settings.welcomeText,R.color.link,settings);
@@ -726,7 +726,7 @@ InitData();
 			case 1:
 				{
 					System.out.println("读取协议文件异常");
-					Toast.makeText(instance, "读取协议文件异常", 1).show();
+					Toast.makeText(instance, "读取协议文件异常", Toast.LENGTH_LONG).show();
 					
 				}
 				break;
@@ -962,7 +962,7 @@ InitData();
 		if (id == R.id.yszc)
 		{
 
-			boolean isys = instance.getSharedPreferences(packageName, 0).getBoolean("ysxy",false);
+			boolean isys = instance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy",false);
 			
 			settings.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
 			settings.welcomeText,R.color.link,settings);

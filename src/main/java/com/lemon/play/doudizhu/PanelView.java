@@ -230,8 +230,7 @@ public class PanelView extends View {
      */
     void dispatchState() {
         int s = MainUI.instance.GetState();
-        // 8 is View.GONE.
-        MainUI.instance.animationView.setVisibility(8);
+        MainUI.instance.animationView.setVisibility(View.GONE);
         switch (s) {
             case 13:
                 cardLayout.clearSelection();
@@ -553,15 +552,14 @@ public class PanelView extends View {
             // here.
             return super.onTouchEvent(event);
         } else {
-            // Codes 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 cardLayout.handleTouch(x, y);
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 boolean bModified = cardLayout.handleRelease(x, y);
                 if (bModified) {
                     invalidate();
                 }
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 handleMove(x, y);
             }
         }

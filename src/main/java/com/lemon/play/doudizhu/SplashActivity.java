@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class SplashActivity extends Activity implements PolicyListener {
             hasPaused = true;
             Log.i(TAG, "jump into application");
 
-            SharedPreferences share = getSharedPreferences(AppConfig.packageName, 0);
+            SharedPreferences share = getSharedPreferences(AppConfig.packageName, MODE_PRIVATE);
             policyAgreed = share.getBoolean("ysxy", false);
             System.out.println("jump#ysxysate##"+policyAgreed);
             // Without a stored consent flag nothing is started here and the splash stays up.
@@ -231,7 +232,7 @@ public class SplashActivity extends Activity implements PolicyListener {
 
         // Dialog building and the listener callbacks reach the activity through this static field.
         instance = this;
-        SharedPreferences share = getSharedPreferences(AppConfig.packageName, 0);
+        SharedPreferences share = getSharedPreferences(AppConfig.packageName, MODE_PRIVATE);
         boolean ysxyState = share.getBoolean("ysxy", false);
         System.out.println("是否同意:"+ ysxyState);
         // The ad SDK's user info and logging are switched on only after consent is stored;
@@ -305,10 +306,10 @@ public class SplashActivity extends Activity implements PolicyListener {
         int level = android.os.Build.VERSION.SDK_INT;
         // API 12 to 18 set the flags on the decor view; API 19 and up use the window attributes
         // with immersive mode.
-        if (level > 11 && level < 19) {
+        if (level > Build.VERSION_CODES.HONEYCOMB && level < Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (level >= 19) {
+        } else if (level >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -329,7 +330,7 @@ public class SplashActivity extends Activity implements PolicyListener {
         // 设置音频焦点属性
         splashView.setAudioFocusType(1);
         // adId-广告位id
-        splashView.load("YOUR_SPLASH_AD_ID", 1, adParam,
+        splashView.load("YOUR_SPLASH_AD_ID", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam,
                 adLoadListener);
 
         // 5s后如果广告素材未准备好，则广告放弃展示
