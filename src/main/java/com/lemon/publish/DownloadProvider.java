@@ -80,8 +80,7 @@ public class DownloadProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 10:
             // The cursor is returned open; the caller closes it.
-            Cursor cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
-            return cursor;
+            return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 
             default:
             break;

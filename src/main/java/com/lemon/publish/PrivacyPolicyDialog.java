@@ -108,7 +108,6 @@ public class PrivacyPolicyDialog implements PolicyListener{
 		editor.commit();
 		policyDialog.cancel();
 
-		boolean cancelQX = preferences.getBoolean("ysxyQX", false);
 
 			// Each sendMessage needs its own Message, because a Message already queued on one
 			// handler cannot be sent to another. So a second one is obtained for MainUI. Both use
@@ -335,9 +334,8 @@ public class PrivacyPolicyDialog implements PolicyListener{
     }
 
     public boolean isFirstLaunchToday(){
-        String packageName = MainUI.packageName;
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
-                packageName, MainUI.MODE_PRIVATE);
+                MainUI.packageName, MainUI.MODE_PRIVATE);
         // A FirstYear of 0 means no date has been stored yet. The first call saves today and
         // returns true.
         int firstYear = pref.getInt("FirstYear", 0);
@@ -345,7 +343,6 @@ public class PrivacyPolicyDialog implements PolicyListener{
             saveFirstDay();
             return true;
         }else{
-            firstYear = pref.getInt("FirstYear", 0);
             int firstMonth = pref.getInt("FirstMonth", 0);
             int firstDay = pref.getInt("FirstDay", 0);
             Calendar now = Calendar.getInstance();
@@ -362,10 +359,8 @@ public class PrivacyPolicyDialog implements PolicyListener{
     }
 
     public String getSoftUpdateInfo(){
-        String packageName = MainUI.packageName;
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
-                packageName, MainUI.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
+                MainUI.packageName, MainUI.MODE_PRIVATE);
         // Returns an empty string when nothing has been saved under "softupdate".
         return pref.getString("softupdate", "");
     }
@@ -603,9 +598,8 @@ public class PrivacyPolicyDialog implements PolicyListener{
     }
 
     public void loadSettings(){
-        String packageName = MainUI.packageName;
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
-                packageName, MainUI.MODE_PRIVATE);
+                MainUI.packageName, MainUI.MODE_PRIVATE);
 
         this.soundOpened = pref.getInt("SoundOpened", 1);
         // viewCardIndex lives as a string in the default shared preferences, not in the
@@ -662,7 +656,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
      * intValue() throws NullPointerException.
      */
     public void playManCardSound(int index){
-        manCardSoundPool.play(manCardSoundIds.get(index).intValue(), 1.0F, 1.0F, 0, 0, 1.0F);
+        manCardSoundPool.play(manCardSoundIds.get(index), 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     /**
@@ -670,7 +664,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
      * NullPointerException.
      */
     public void playManCallSound(int index){
-        manCallSoundPool.play(manCallSoundIds.get(index).intValue(), 1.0F, 1.0F, 0, 0, 1.0F);
+        manCallSoundPool.play(manCallSoundIds.get(index), 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     public void playManWarningSound(){
@@ -678,29 +672,28 @@ public class PrivacyPolicyDialog implements PolicyListener{
         // Adding one selects key 1 to 3. For example, random 0.3 gives 0.6, which rounds to 1 and
         // plays key 2.
         int index = (int) Math.round(Math.random() * 2.0D);
-        manWarningSoundPool.play(manWarningSoundIds.get(index + 1).intValue(), 1.0F, 1.0F, 0, 0, 1.0F);
+        manWarningSoundPool.play(manWarningSoundIds.get(index + 1), 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     public void playWomanCardSound(int index){
-        womanCardSoundPool.play(this.womanCardSoundIds.get(index).intValue(), 1.0F, 1.0F, 0, 0, 1.0F);
+        womanCardSoundPool.play(this.womanCardSoundIds.get(index), 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     public void playWomanCallSound(int index){
-        womanCallSoundPool.play(this.womanCallSoundIds.get(index).intValue(), 1.0F, 1.0F, 0, 0, 1.0F);
+        womanCallSoundPool.play(this.womanCallSoundIds.get(index), 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     public void playWomanWarningSound(){
         // The same rounding as the man warning: keys 1 to 3, with key 2 picked about half the
         // time.
         int index = (int) Math.round(Math.random() * 2.0D);
-        womanWarningSoundPool.play(this.womanWarningSoundIds.get(index + 1).intValue(), 1.0F, 1.0F, 0, 0, 1.0F);
+        womanWarningSoundPool.play(this.womanWarningSoundIds.get(index + 1), 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     public void saveFirstDay(){
         Log.v("Main", "SaveFirstDay");
-        String packageName = MainUI.packageName;
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
-                packageName, MainUI.MODE_PRIVATE);
+                MainUI.packageName, MainUI.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         Calendar now = Calendar.getInstance();
         int iYear = now.get(Calendar.YEAR);
@@ -714,9 +707,8 @@ public class PrivacyPolicyDialog implements PolicyListener{
     }
 
     public void saveSettings(){
-        String packageName = MainUI.packageName;
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
-                packageName, MainUI.MODE_PRIVATE);
+                MainUI.packageName, MainUI.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("SoundOpened", this.soundOpened);
 
@@ -733,9 +725,8 @@ public class PrivacyPolicyDialog implements PolicyListener{
     }
 
     public void saveHandMode(){
-        String packageName = MainUI.packageName;
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
-                packageName, MainUI.MODE_PRIVATE);
+                MainUI.packageName, MainUI.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // The hand flag is read from MainUI.instance.settings, not from this object's own field.
         editor.putBoolean("hand",MainUI.instance.settings.handMode);
@@ -743,9 +734,8 @@ public class PrivacyPolicyDialog implements PolicyListener{
     }
 
     public void saveSoftUpdate(String data){
-        String packageName = MainUI.packageName;
         SharedPreferences pref = MainUI.instance.getSharedPreferences(
-                packageName, MainUI.MODE_PRIVATE);
+                MainUI.packageName, MainUI.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("softupdate", data);
         editor.commit();

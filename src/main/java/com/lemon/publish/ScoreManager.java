@@ -145,8 +145,7 @@ public class ScoreManager {
 		// 得到数据操作对对象		
 		prefs = context.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE);
 		// A player with no stored score starts at 0.
-		int jifen = prefs.getInt("jifen", 0);
-		return jifen;
+		return prefs.getInt("jifen", 0);
 	}
 	/**
 	 * 自己积分增加

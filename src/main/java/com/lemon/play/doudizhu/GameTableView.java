@@ -778,10 +778,10 @@ public class GameTableView {
 	public void drawTable(Canvas canvas) {
 		canvas.drawBitmap(backgroundBitmap, 0, 0, null);
 		if (MainUI.instance.settings.bgIndex == -1) {
-			canvas.drawBitmap(shilingBitmap, (float)(MainUI.instance.panelView.cardLayout.rightX*0.7),
-					(float)(MainUI.instance.panelView.cardLayout.bottomY*0.05), null);
-			canvas.drawBitmap(jinduBitmap, (float)(MainUI.instance.panelView.cardLayout.rightX*0.85),
-					(float)(MainUI.instance.panelView.cardLayout.bottomY*0.05), null);
+			canvas.drawBitmap(shilingBitmap, (float)(rightX*0.7),
+					(float)(bottomY*0.05), null);
+			canvas.drawBitmap(jinduBitmap, (float)(rightX*0.85),
+					(float)(bottomY*0.05), null);
 		}
 		
 		// 资源未加载完时只画背景
@@ -984,7 +984,7 @@ public class GameTableView {
 			// A negative image index leaves a gap, but startX still advances, so later cards keep
 			// their positions.
 			if (imgIndex > -1) {
-				if (isSelected((int) (idx + start))) {
+				if (isSelected(idx + start)) {
 					this.drawCard(canvas, imgIndex, startX,
 							startY - selectLift);
 				} else {
@@ -999,7 +999,7 @@ public class GameTableView {
 			for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {
 				if (idx + start == markedIdx) {
 					highlightPaint.setStrokeWidth(50);
-					if (count - 1 == (int)markedIdx - start) {
+					if (count - 1 == markedIdx - start) {
 						int selectY = isSelected(idx+start)?startY-selectLift:startY;
 						// The overlay uses the same lifted y as the card, so a selected card is
 						// covered exactly. Its alpha is 200 of 255.
@@ -1151,8 +1151,7 @@ public class GameTableView {
 
 	void drawChuCards(Canvas canvas, int idx, int startX, int startY,
 			int offset) {
-		int chuCount = 0;
-		chuCount = MainUI.instance.GetChuCards(idx, chuCards);
+		int chuCount = MainUI.instance.GetChuCards(idx, chuCards);
 		drawCardRow(canvas, chuCards, 0, chuCount,
 				startX, startY, offset);
 	}
@@ -1199,8 +1198,8 @@ public class GameTableView {
 	 * The action itself waits for handleRelease.
 	 */
 	void handleTouch(float x, float y) {
-		float normalizedX = (float) x / screenWidth;
-		float normalizedY = (float) y / screenHeight;
+		float normalizedX = x / screenWidth;
+		float normalizedY = y / screenHeight;
 
 		// The bgIndex -1 screen has a single hit area, given as fractions of the view: x between
 		// 40 and 59 percent, y between 80 and 97 percent, with the bounds excluded.
@@ -1221,8 +1220,7 @@ public class GameTableView {
 						MainUI.instance.panelView.dispatchState();
 						MainUI.instance.settings.playButtonSound(1);
 						MainUI.instance.dataLoaded = true;
-						String sharedBoolean = MainUI.packageName;
-					    boolean agreed = MainUI.instance.getSharedPreferences(sharedBoolean, Context.MODE_PRIVATE)
+					    boolean agreed = MainUI.instance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE)
 					            .getBoolean("ysxy", false);
 					    Log.i("","ysxysate"+ agreed);
 					    // onAgreementAccepted runs only when the "ysxy" preference is already

@@ -28,7 +28,7 @@ public class MMUApplication extends Application {
                 Context.MODE_PRIVATE);
         // Defaults to false, so on a first launch with no stored answer the SDK calls below are
         // skipped.
-        Boolean ysxy = prefs.getBoolean("ysxy", false);
+        boolean ysxy = prefs.getBoolean("ysxy", false);
         System.out.println("游戏启动MMUApplication是否同意隐私协议"+ysxy);
         if(ysxy){
             HuaweiMobileServicesUtil.setApplication(this);
@@ -36,7 +36,6 @@ public class MMUApplication extends Application {
             // 允许获取用户信息。
             HiAd.getInstance(this).enableUserInfo(true);
             HiAd.getInstance(this).initLog(true, Log.INFO);
-            instance = this;
         }
     }
 

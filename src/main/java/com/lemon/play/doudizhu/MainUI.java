@@ -409,14 +409,14 @@ public class MainUI extends Activity {
 			manager.getDefaultDisplay().getRealSize(point);
 			 screenWidth= point.x;
 			 screenHeight= point.y;
-		 Boolean isys = getSharedPreferences(AppConfig.packageName, MODE_PRIVATE).getBoolean("ysxy",false);
+		 boolean isys = getSharedPreferences(AppConfig.packageName, MODE_PRIVATE).getBoolean("ysxy",false);
 		if(isys){
 			initGameSdk();
 		}
 		SharedPreferences preferences  = PreferenceManager.getDefaultSharedPreferences(this);
 		preferences.getBoolean("Refused", false);
 		
-		newButton  = ((Button) findViewById(R.id.btnNew));
+		newButton  = findViewById(R.id.btnNew);
 		newButton.setVisibility(View.GONE);
 		if(IsBegined())
 		newButton.setVisibility(View.GONE);
@@ -448,8 +448,8 @@ public class MainUI extends Activity {
 		settings.loadSettings();
 		initialized = true;		
 		instance.settings.bgIndex = -1;
-		panelView = ((PanelView) this.findViewById(R.id.panelview));
-		animationView = (ImageView) findViewById(R.id.animationIV);
+		panelView = findViewById(R.id.panelview);
+		animationView = findViewById(R.id.animationIV);
 		panelView.cardLayout.layoutTable(0, 0, screenWidth, screenHeight);
 		panelView.cardLayout.loadBackgroundBitmap();
 
@@ -807,10 +807,7 @@ InitData();
 	        @Override
 	        public void onSuccess(Player player) {
 	        	  dismissLoginDialog();
-	                String accessToken = player.getAccessToken();
 	                String displayName = player.getDisplayName();
-	                String unionId = player.getUnionId();
-	                String openId = player.getOpenId();
 	                System.out.println("登录成功====onSuccess===");
 	                loggedIn = true;
 	                playerName = displayName;
@@ -1081,7 +1078,7 @@ InitData();
 		@Override
 		public void run()
 		{
-			animationView = (ImageView) MainUI.this.findViewById(R.id.animationIV);
+			animationView = MainUI.this.findViewById(R.id.animationIV);
 			android.view.ViewGroup.LayoutParams params=animationView.getLayoutParams();
 			params.height=MainUI.this.screenHeight/3;
 			params.width=MainUI.this.screenHeight/3; 
@@ -1110,7 +1107,7 @@ InitData();
 		@Override
 		public void run()
 		{
-			planeView = (ImageView) MainUI.this.findViewById(R.id.animationplane);
+			planeView = MainUI.this.findViewById(R.id.animationplane);
 			
 			planeView.setVisibility(View.VISIBLE);
 			planeAnim = new TranslateAnimation(screenWidth/3*2, screenWidth/4, 0, 0);
@@ -1143,7 +1140,7 @@ InitData();
 		@Override
 		public void run()
 		{
-			animationView = (ImageView) MainUI.this.findViewById(R.id.animationIV);
+			animationView = MainUI.this.findViewById(R.id.animationIV);
 			android.view.ViewGroup.LayoutParams params=animationView.getLayoutParams();
 			params.height=MainUI.this.screenHeight/2+MainUI.this.screenHeight/4;
 			params.width=MainUI.this.screenHeight/2+MainUI.this.screenHeight/4;
@@ -1238,7 +1235,6 @@ InitData();
             public void onFailure(Exception e) {
 				dismissLoginDialog();
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
                     startSignInIntent();
                 }
             }

@@ -39,7 +39,7 @@ public class PanelView extends View {
      */
     public boolean addSelected(int index) {
         for (Iterator<Integer> iterator = selectedIndices.iterator(); iterator.hasNext(); ) {
-            int selected = ((Integer) iterator.next()).intValue();
+            int selected = iterator.next();
             if (index == selected) {
                 return false;
             }
@@ -54,10 +54,10 @@ public class PanelView extends View {
      */
     public void addCard(int card) {
         for (int k = 0; k < cardLayout.selectedIndices.size(); k++) {
-            if (((Integer) cardLayout.selectedIndices.get(k)).intValue() == card)
+            if (cardLayout.selectedIndices.get(k) == card)
                 return;
         }
-        cardLayout.selectedIndices.add(Integer.valueOf(card));
+        cardLayout.selectedIndices.add(card);
     }
 
     /**
@@ -512,7 +512,7 @@ public class PanelView extends View {
     public boolean allSelectable() {
         int i = 0;
         for (Iterator<Integer> iterator = selectedIndices.iterator(); iterator.hasNext(); ) {
-            i = ((Integer) iterator.next()).intValue();
+            i = iterator.next();
             boolean bValid = cardLayout.isSelected(i);
             if (!bValid)
                 return false;
