@@ -110,7 +110,7 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 			 
 			// Only "1" means a female voice; any other value, including an unexpected one, selects
 			// the male voice.
-			if (val == "1" || val.equals("1")){
+			if (val.equals("1")){
 				rightPref.setSummary("女声");
 				MainUI.instance.settings.rightManVoice = false;	
 			}
@@ -125,7 +125,7 @@ public class TestPreferenctScreenActivity  extends PreferenceActivity{
 leftPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	public boolean onPreferenceChange(Preference arg0, Object arg1) {
 	String val= (String)(arg1);
-	if (val == "1" || val.equals("1")){
+	if (val.equals("1")){
 		leftPref.setSummary("女声");
 		MainUI.instance.settings.leftManVoice = false;	
 	}
@@ -140,7 +140,7 @@ leftPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener
 selfPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	public boolean onPreferenceChange(Preference arg0, Object arg1) {
 	String val= (String)(arg1);
-	if (val == "1" || val.equals("1")){
+	if (val.equals("1")){
 		selfPref.setSummary("女声");
 		MainUI.instance.settings.selfManVoice = false;	
 	}
@@ -156,11 +156,11 @@ selfPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener
 viewCardPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	public boolean onPreferenceChange(Preference arg0, Object arg1) {
 	String val= (String)(arg1);
-	if (val == "0" || val.equals("0"))
+	if (val.equals("0"))
 		viewCardPref.setSummary("大字(小屏用)");
-	else if (val == "1" || val.equals("1"))
+	else if (val.equals("1"))
 		viewCardPref.setSummary("厚重");
-	else if (val == "2" || val.equals("2"))
+	else if (val.equals("2"))
 		viewCardPref.setSummary("闪亮");	
 	return true;
 	}	
@@ -180,19 +180,19 @@ bgPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 bgPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	public boolean onPreferenceChange(Preference arg0, Object arg1) {
 	String val= (String)(arg1);
-	if (val == "0" || val.equals("0"))
+	if (val.equals("0"))
 		bgPref.setSummary("经典草地绿");
-	else if (val == "1" || val.equals("1"))
+	else if (val.equals("1"))
 		bgPref.setSummary("科技蓝");
-	else if (val == "2" || val.equals("2"))
+	else if (val.equals("2"))
 		bgPref.setSummary("木纹");	
-	else if (val == "3" || val.equals("3"))
+	else if (val.equals("3"))
 		bgPref.setSummary("黑布");	
-	else if (val == "4" || val.equals("4"))
+	else if (val.equals("4"))
 		bgPref.setSummary("蓝石纹");	
-	else if (val == "5" || val.equals("5"))
+	else if (val.equals("5"))
 		bgPref.setSummary("唯美绿");	
-	else if (val == "6" || val.equals("6"))
+	else if (val.equals("6"))
 		bgPref.setSummary("炫彩");	
 	return true;
 	}	
@@ -210,19 +210,19 @@ bgPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		
 		String bg = PreferenceManager.getDefaultSharedPreferences(MMUApplication.getInstance()).getString("iBgIndex", "0");
 		// Values outside "0" to "6" leave the summary unchanged.
-		if (bg == "0" || bg.equals("0"))
+		if (bg.equals("0"))
 			bgPref.setSummary(R.string.sitem0);
-		else if (bg == "1" || bg.equals("1"))
+		else if (bg.equals("1"))
 			bgPref.setSummary(R.string.sitem1);
-		else if (bg == "2" || bg.equals("2"))
+		else if (bg.equals("2"))
 			bgPref.setSummary(R.string.sitem2);
-		else if (bg == "3" || bg.equals("3"))
+		else if (bg.equals("3"))
 			bgPref.setSummary(R.string.sitem3);
-		else if (bg == "4" || bg.equals("4"))
+		else if (bg.equals("4"))
 			bgPref.setSummary(R.string.sitem4);
-		else if (bg == "5" || bg.equals("5"))
+		else if (bg.equals("5"))
 			bgPref.setSummary(R.string.sitem5);
-		else if (bg == "6" || bg.equals("6"))
+		else if (bg.equals("6"))
 			bgPref.setSummary(R.string.sitem6);
 	}
 }
