@@ -1223,7 +1223,7 @@ public class GameTableView {
 					    boolean agreed = MainUI.instance.getSharedPreferences(MainUI.packageName, Context.MODE_PRIVATE)
 					            .getBoolean("ysxy", false);
 					    Log.i("","ysxysate"+ agreed);
-					    // onAgreementAccepted runs only when the "ysxy" preference is already
+					    // loadBannerAd runs only when the "ysxy" preference is already
 					    // true; its default is false.
 					    if(agreed){
 							MainUI.instance.loadBannerAd();
@@ -1258,7 +1258,7 @@ public class GameTableView {
 							}
 						}
 
-						// markCardAt is still tried after a button hit.
+						// hitTest is still tried after a button hit.
 						if (MainUI.instance.panelView.hitTest(x, y)) {
 							MainUI.instance.panelView.invalidate();
 						}
@@ -1303,7 +1303,7 @@ public class GameTableView {
 	boolean handleRelease(float x, float y) {
 		pressedButton = -1;
 		if (MainUI.instance.panelView.selectedIndices.size() > 0) {
-			// shouldToggleMarked decides whether the marked cards toggle their selection or are
+			// allSelectable decides whether the marked cards toggle their selection or are
 			// only unmarked. The list is cleared either way.
 			if (MainUI.instance.panelView.allSelectable()) {
 				for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {

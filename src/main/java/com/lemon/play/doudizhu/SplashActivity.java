@@ -432,7 +432,7 @@ public class SplashActivity extends Activity implements PolicyListener {
 
             @Override
             public void onClick(View v) {
-                // agree() also cancels the dialog, so it is closed twice here.
+                // onAgree() also cancels the dialog, so it is closed twice here.
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onAgree();
