@@ -19,7 +19,7 @@ public class ScoreManager {
     
     public int winScore = 0;
     public int lossScore = 0;
-    public int tieScore = 0;
+    public int displayedScore = 0;
 	
     /**
      * 结算游戏

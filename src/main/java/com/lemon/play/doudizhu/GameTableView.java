@@ -996,7 +996,7 @@ public class GameTableView {
 			// cardSpacing, which is the left edge of the card just drawn.
 			startX += cardSpacing;
 			// 覆盖一层半透明灰色标记被划过的牌
-			for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {
+			for (Integer markedIdx : MainUI.instance.panelView.markedIndices) {
 				if (idx + start == markedIdx) {
 					highlightPaint.setStrokeWidth(50);
 					if (count - 1 == markedIdx - start) {
@@ -1116,7 +1116,7 @@ public class GameTableView {
         textPaint.setColor(Color.WHITE);
         int fontSize = this.cardHeight / 4;
         textPaint.setTextSize(fontSize);
-        canvas.drawText("积分:"+MainUI.instance.scoreManager.tieScore, this.leftX, this.bottomY - cardHeight - 2, textPaint);
+        canvas.drawText("积分:"+MainUI.instance.scoreManager.displayedScore, this.leftX, this.bottomY - cardHeight - 2, textPaint);
 	}
 
 	/**
@@ -1302,20 +1302,20 @@ public class GameTableView {
 	 */
 	boolean handleRelease(float x, float y) {
 		pressedButton = -1;
-		if (MainUI.instance.panelView.selectedIndices.size() > 0) {
+		if (MainUI.instance.panelView.markedIndices.size() > 0) {
 			// allSelectable decides whether the marked cards toggle their selection or are
 			// only unmarked. The list is cleared either way.
 			if (MainUI.instance.panelView.allSelectable()) {
-				for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {
+				for (Integer markedIdx : MainUI.instance.panelView.markedIndices) {
 					toggleCardSelection(markedIdx);
 				}
 			} else {
-				for (Integer markedIdx : MainUI.instance.panelView.selectedIndices) {
-					MainUI.instance.panelView.addCard(markedIdx);
+				for (Integer markedIdx : MainUI.instance.panelView.markedIndices) {
+					MainUI.instance.panelView.addSelectedIndex(markedIdx);
 				}
 			}
 			
-			MainUI.instance.panelView.selectedIndices.clear();
+			MainUI.instance.panelView.markedIndices.clear();
 			MainUI.instance.panelView.invalidate();
 		}
 		

@@ -471,7 +471,7 @@ InitData();
 		settings.setSoundFlag(1, Integer.parseInt(right));
 		settings.setSoundFlag(2, Integer.parseInt(left));
 		
-		scoreManager.tieScore = scoreManager.getJifen();
+		scoreManager.displayedScore = scoreManager.getJifen();
 		
 		}
 	public  void  menuClick(View target){
@@ -510,7 +510,7 @@ InitData();
 					                    	
 					                    	instance.settings.playButtonSound(1);
 					                    	instance.scoreManager.addJifen(-100);
-					                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
+					                    	instance.scoreManager.displayedScore = instance.scoreManager.getJifen();
 					 						instance.SetState(10); 
 					                    	instance.panelView.scheduleNext(1000); 
 					                    }  
@@ -535,7 +535,7 @@ InitData();
 					                    	
 					                    	instance.settings.playButtonSound(1);
 					                    	instance.scoreManager.addJifen(-100);
-					                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
+					                    	instance.scoreManager.displayedScore = instance.scoreManager.getJifen();
 					                    	MainUI.this.releaseResources();
 							 				android.os.Process.killProcess(android.os.Process.myPid());
 					                    }  
@@ -934,7 +934,7 @@ InitData();
 			                    	
 			                    	instance.settings.playButtonSound(1);
 			                    	instance.scoreManager.addJifen(-100);
-			                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
+			                    	instance.scoreManager.displayedScore = instance.scoreManager.getJifen();
 			                    	MainUI.this.releaseResources();
 					 				android.os.Process.killProcess(android.os.Process.myPid());
 			                    }  
@@ -992,7 +992,7 @@ InitData();
 			                    	
 			                    	instance.settings.playButtonSound(1);
 			                    	instance.scoreManager.addJifen(-100);
-			                    	instance.scoreManager.tieScore = instance.scoreManager.getJifen();
+			                    	instance.scoreManager.displayedScore = instance.scoreManager.getJifen();
 			 						instance.SetState(10); 
 			                    	instance.panelView.scheduleNext(1000); 
 			                    }  

@@ -24,7 +24,7 @@ public class PanelView extends View {
      * Indices swept by a drag. Bottom-row indices are stored offset by cardLayout.handCount so
      * they cannot collide with upper-row ones.
      */
-    public Set<Integer> selectedIndices = new HashSet<Integer>();
+    public Set<Integer> markedIndices = new HashSet<Integer>();
     public int hoverIndex = -1;
 
     public GameTableView cardLayout = new GameTableView();
@@ -37,14 +37,14 @@ public class PanelView extends View {
      * Returns true only the first time an index is added, so hitTest plays the swipe sound once
      * per card.
      */
-    public boolean addSelected(int index) {
-        for (Iterator<Integer> iterator = selectedIndices.iterator(); iterator.hasNext(); ) {
+    public boolean addMarked(int index) {
+        for (Iterator<Integer> iterator = markedIndices.iterator(); iterator.hasNext(); ) {
             int selected = iterator.next();
             if (index == selected) {
                 return false;
             }
         }
-        selectedIndices.add(index);
+        markedIndices.add(index);
 
         return true;
     }
@@ -52,12 +52,12 @@ public class PanelView extends View {
     /**
      * Keeps cardLayout.selectedIndices free of duplicate values.
      */
-    public void addCard(int card) {
+    public void addSelectedIndex(int index) {
         for (int k = 0; k < cardLayout.selectedIndices.size(); k++) {
-            if (cardLayout.selectedIndices.get(k) == card)
+            if (cardLayout.selectedIndices.get(k) == index)
                 return;
         }
-        cardLayout.selectedIndices.add(card);
+        cardLayout.selectedIndices.add(index);
     }
 
     /**
@@ -79,7 +79,7 @@ public class PanelView extends View {
             // its right part would compute past the end.
             if (index > cardCount - 1)
                 index = cardCount - 1;
-            if (addSelected(index + cardLayout.handCount))
+            if (addMarked(index + cardLayout.handCount))
                 MainUI.instance.settings.playButtonSound(3);
             return true;
         }
@@ -99,7 +99,7 @@ public class PanelView extends View {
         int index = ((int) x - handStartX - cardLayout.leftX) / handSpacing;
         if (index > handCount - 1)
             index = handCount - 1;
-        if (addSelected(index))
+        if (addMarked(index))
             MainUI.instance.settings.playButtonSound(3);
 
         return true;
@@ -173,15 +173,15 @@ public class PanelView extends View {
                     // Cleared before ChuPai2 so further taps cannot submit the same turn again.
                     MainUI.instance.SetIsWaiting(false);
                     int res = MainUI.instance.ChuPai2();
-                    // Results 0, 1 and 2 end the hand. tieScore is read after settleGame so it
-                    // holds the settled total.
+                    // Results 0, 1 and 2 end the hand. displayedScore is read after settleGame so
+                    // it holds the settled total.
                     switch (res) {
                         case 1:
                             MainUI.instance.scoreManager
                                     .settleGame(1, MainUI.instance.GetBeiShu());
                             MainUI.instance.SetState(20);
                             invalidate();
-                            MainUI.instance.scoreManager.tieScore = MainUI.instance.scoreManager
+                            MainUI.instance.scoreManager.displayedScore = MainUI.instance.scoreManager
                                     .getJifen();
                             break;
                         case 2:
@@ -189,7 +189,7 @@ public class PanelView extends View {
                                     .settleGame(2, MainUI.instance.GetBeiShu());
                             MainUI.instance.SetState(20);
                             invalidate();
-                            MainUI.instance.scoreManager.tieScore = MainUI.instance.scoreManager
+                            MainUI.instance.scoreManager.displayedScore = MainUI.instance.scoreManager
                                     .getJifen();
                             break;
                         case 0:
@@ -197,7 +197,7 @@ public class PanelView extends View {
                                     .settleGame(0, MainUI.instance.GetBeiShu());
                             MainUI.instance.SetState(20);
                             invalidate();
-                            MainUI.instance.scoreManager.tieScore = MainUI.instance.scoreManager
+                            MainUI.instance.scoreManager.displayedScore = MainUI.instance.scoreManager
                                     .getJifen();
                             break;
                         // Play continues. Seat 0 is the local player, and the chain resumes after
@@ -305,21 +305,21 @@ public class PanelView extends View {
                         MainUI.instance.scoreManager.settleGame(1,
                                 MainUI.instance.GetBeiShu());
                         MainUI.instance.SetState(20);
-                        MainUI.instance.scoreManager.tieScore = MainUI.instance.scoreManager.getJifen();
+                        MainUI.instance.scoreManager.displayedScore = MainUI.instance.scoreManager.getJifen();
                         invalidate();
                         break;
                     case 2:
                         MainUI.instance.scoreManager.settleGame(2,
                                 MainUI.instance.GetBeiShu());
                         MainUI.instance.SetState(20);
-                        MainUI.instance.scoreManager.tieScore = MainUI.instance.scoreManager.getJifen();
+                        MainUI.instance.scoreManager.displayedScore = MainUI.instance.scoreManager.getJifen();
                         invalidate();
                         break;
                     case 0:
                         MainUI.instance.scoreManager.settleGame(0,
                                 MainUI.instance.GetBeiShu());
                         MainUI.instance.SetState(20);
-                        MainUI.instance.scoreManager.tieScore = MainUI.instance.scoreManager.getJifen();
+                        MainUI.instance.scoreManager.displayedScore = MainUI.instance.scoreManager.getJifen();
                         invalidate();
                         break;
                     // The player's turn: the chain stops and waits for input.
@@ -511,7 +511,7 @@ public class PanelView extends View {
      */
     public boolean allSelectable() {
         int i = 0;
-        for (Iterator<Integer> iterator = selectedIndices.iterator(); iterator.hasNext(); ) {
+        for (Iterator<Integer> iterator = markedIndices.iterator(); iterator.hasNext(); ) {
             i = iterator.next();
             boolean bValid = cardLayout.isSelected(i);
             if (!bValid)

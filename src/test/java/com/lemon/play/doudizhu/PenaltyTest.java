@@ -41,7 +41,7 @@ public class PenaltyTest {
         TestApp.menu(ui, R.id.begin);
         TestApp.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(-100, scores.getInt("jifen", 0));
-        assertEquals(-100, ui.scoreManager.tieScore);
+        assertEquals(-100, ui.scoreManager.displayedScore);
         TestApp.idle(1000);
         assertEquals(12, ui.GetState());
         assertEquals(17, ui.GetCardCount(0));

@@ -86,7 +86,7 @@ public class PlayHandTest {
             int expected = seat == landlord ? 2 * sign * times : -sign * times;
             assertEquals(expected, scores.getInt(keys[seat], 0));
         }
-        assertEquals(scores.getInt("jifen", 0), ui.scoreManager.tieScore);
+        assertEquals(scores.getInt("jifen", 0), ui.scoreManager.displayedScore);
 
         // 再来一局 deals again.
         TestApp.clickDialog(DialogInterface.BUTTON_POSITIVE);
