@@ -57,7 +57,7 @@ public class PrivacyPolicyDialog implements PolicyListener{
 	public CheckBox agreeCheckBox;
 	public View rootView;
 	public int loadProgress = 0;
-	public int retryLimit = 10;
+	public int loadTotal = 10;
 	private HashMap<Integer, Integer> buttonSoundIds;
 	private HashMap<Integer, Integer> manCardSoundIds;
 	private HashMap<Integer, Integer> womanCardSoundIds;

@@ -41,11 +41,11 @@ public class TileUtils {
 
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < columnCount; j++) {
-                Tile tmpTile = new Tile();
+                Tile tile = new Tile();
                 // Row-major index. With 5 columns, row 1, column 2 gives 1*5+2 = 7.
-                tmpTile.index = i * columnCount + j;
-                tmpTile.bitmap = Bitmap.createBitmap(bitmap, j * cellWidth, i * cellHeight, cellWidth, cellHeight);
-                imgList.add(tmpTile);
+                tile.index = i * columnCount + j;
+                tile.bitmap = Bitmap.createBitmap(bitmap, j * cellWidth, i * cellHeight, cellWidth, cellHeight);
+                imgList.add(tile);
             }
         }
         return imgList;
@@ -55,31 +55,31 @@ public class TileUtils {
     public static List<Bitmap> composeBitmaps(String digits, List<Tile> tiles) {
     	// Digits pick tiles by list position, not by Tile.index. A '9' needs at least 10 tiles.
     	// "3a1" yields tiles 3 and 1, and an empty string yields an empty list.
-    	char[] intValue = digits.toCharArray();
-		List<Bitmap> instruction = new ArrayList<Bitmap>(intValue.length);
-		for (int i = 0; i < intValue.length; i++) {
-			if(intValue[i] == '0'){
-				instruction.add(tiles.get(0).bitmap);
-			}else if(intValue[i] == '1'){
-				instruction.add(tiles.get(1).bitmap);
-			}else if(intValue[i] == '2'){
-				instruction.add(tiles.get(2).bitmap);
-			}else if(intValue[i] == '3'){
-				instruction.add(tiles.get(3).bitmap);
-			}else if(intValue[i] == '4'){
-				instruction.add(tiles.get(4).bitmap);
-			}else if(intValue[i] == '5'){
-				instruction.add(tiles.get(5).bitmap);
-			}else if(intValue[i] == '6'){
-				instruction.add(tiles.get(6).bitmap);
-			}else if(intValue[i] == '7'){
-				instruction.add(tiles.get(7).bitmap);
-			}else if(intValue[i] == '8'){
-				instruction.add(tiles.get(8).bitmap);
-			}else if(intValue[i] == '9'){
-				instruction.add(tiles.get(9).bitmap);
+    	char[] chars = digits.toCharArray();
+		List<Bitmap> bitmaps = new ArrayList<Bitmap>(chars.length);
+		for (int i = 0; i < chars.length; i++) {
+			if(chars[i] == '0'){
+				bitmaps.add(tiles.get(0).bitmap);
+			}else if(chars[i] == '1'){
+				bitmaps.add(tiles.get(1).bitmap);
+			}else if(chars[i] == '2'){
+				bitmaps.add(tiles.get(2).bitmap);
+			}else if(chars[i] == '3'){
+				bitmaps.add(tiles.get(3).bitmap);
+			}else if(chars[i] == '4'){
+				bitmaps.add(tiles.get(4).bitmap);
+			}else if(chars[i] == '5'){
+				bitmaps.add(tiles.get(5).bitmap);
+			}else if(chars[i] == '6'){
+				bitmaps.add(tiles.get(6).bitmap);
+			}else if(chars[i] == '7'){
+				bitmaps.add(tiles.get(7).bitmap);
+			}else if(chars[i] == '8'){
+				bitmaps.add(tiles.get(8).bitmap);
+			}else if(chars[i] == '9'){
+				bitmaps.add(tiles.get(9).bitmap);
 			}
 		}
-		return instruction;
+		return bitmaps;
     }
 }

@@ -238,7 +238,7 @@ public class MainUI extends Activity {
 		else
 		{
 			progress = settings.loadProgress * 90
-					/ settings.retryLimit + 10;
+					/ settings.loadTotal + 10;
 		}
 		return progress;
 	}
@@ -409,8 +409,8 @@ public class MainUI extends Activity {
 			manager.getDefaultDisplay().getRealSize(point);
 			 screenWidth= point.x;
 			 screenHeight= point.y;
-		 boolean isys = getSharedPreferences(AppConfig.packageName, MODE_PRIVATE).getBoolean("ysxy",false);
-		if(isys){
+		 boolean agreed = getSharedPreferences(AppConfig.packageName, MODE_PRIVATE).getBoolean("ysxy",false);
+		if(agreed){
 			initGameSdk();
 		}
 		SharedPreferences preferences  = PreferenceManager.getDefaultSharedPreferences(this);
@@ -553,9 +553,9 @@ InitData();
 	 					MainUI.this.openSettings();
 						return false;  
 					case R.id.yszc: 
-						boolean isys = instance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy",false);
+						boolean agreed = instance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy",false);
 						
-						settings.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
+						settings.showPolicyDialog(agreed,instance,"用户协议和隐私政策概要",
 								settings.welcomeText,R.color.link,settings);
 						return false; 
 						
@@ -959,9 +959,9 @@ InitData();
 		if (id == R.id.yszc)
 		{
 
-			boolean isys = instance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy",false);
+			boolean agreed = instance.getSharedPreferences(packageName, MODE_PRIVATE).getBoolean("ysxy",false);
 			
-			settings.showPolicyDialog(isys,instance,"用户协议和隐私政策概要",
+			settings.showPolicyDialog(agreed,instance,"用户协议和隐私政策概要",
 			settings.welcomeText,R.color.link,settings);
 		}
 		if (id == R.id.begin)
