@@ -81,7 +81,7 @@ public class AppUpdater {
 
     @SuppressWarnings("deprecation")
     private static long getVersionCode(PackageInfo info) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return info.getLongVersionCode();
         }
         return info.versionCode;
