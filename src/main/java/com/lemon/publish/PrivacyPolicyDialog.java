@@ -712,12 +712,12 @@ public class PrivacyPolicyDialog implements PolicyListener{
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("SoundOpened", this.soundOpened);
 
-        SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(MainUI.instance)
+        SharedPreferences.Editor defaultEditor = PreferenceManager.getDefaultSharedPreferences(MainUI.instance)
                 .edit();
         // The index is stored as a string so that loadSettings can read it back with
         // Integer.parseInt.
-        editor1.putString("iViewCardIndex", "" + this.viewCardIndex);
-        editor1.commit();
+        defaultEditor.putString("iViewCardIndex", "" + this.viewCardIndex);
+        defaultEditor.commit();
 
         editor.putInt("iBgIndex", this.bgIndex);
         editor.putBoolean("chupaitishi",this.showHints);

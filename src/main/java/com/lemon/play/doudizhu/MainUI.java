@@ -1180,10 +1180,10 @@ InitData();
 	PermissionDialog permissionDialog=new PermissionDialog(this);
 
 	public void initGameSdk() {
-		AccountAuthParams authParms = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
+		AccountAuthParams authParams = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
 		JosAppsClient appsClient = JosApps.getJosAppsClient(this);
 		ResourceLoaderUtil.setmContext(this);
-		AppParams appParams = new AppParams(authParms, new AntiAddictionCallback() {
+		AppParams appParams = new AppParams(authParams, new AntiAddictionCallback() {
 			@Override
 			public void onExit() {
 				System.exit(0);
